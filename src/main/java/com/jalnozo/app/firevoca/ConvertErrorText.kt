@@ -1,0 +1,11 @@
+package com.jalnozo.app.firevoca
+
+/**
+ * Returns the text unchanged, so callers get back exactly what they pass in.
+ */
+fun convertErrorKor(text : String) : String{
+
+    var msg = text
+
+    return msg
+}

@@ -1,0 +1,9 @@
+package com.jalnozo.app.firevoca;
+
+/**
+ * CAUTION: Generated code - DO NOT modify by hand.
+ */
+public class DataBindingInfo {
+  public DataBindingInfo() {
+}
+}
