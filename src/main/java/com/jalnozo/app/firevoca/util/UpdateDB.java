@@ -32,7 +32,7 @@ public class UpdateDB {
         BufferedOutputStream bo= null;
         FileOutputStream fo = null;
 
-        final File filename = new File("/data/data/" + str_package_name + "/databases/" + str_db_name);
+        final File filename = _Activity.getDatabasePath(str_db_name);
         // An existing file is not copied again; it is only opened, queried once and closed through
         // the application object.
         if( filename.exists() )
@@ -49,7 +49,7 @@ public class UpdateDB {
             // DB 파일이 없으면 assets 에서 복사
             try
             {
-                File dir = new File("/data/data/" + str_package_name + "/databases/");
+                File dir = filename.getParentFile();
                 dir.mkdirs();
                 filename.createNewFile();
 

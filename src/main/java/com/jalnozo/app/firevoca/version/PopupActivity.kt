@@ -147,7 +147,6 @@ class PopupActivity : AppCompatActivity() {
                     when (type) {
                         1 -> {
                             ActivityCompat.finishAffinity(this)
-                            System.runFinalizersOnExit(true)
                             System.exit(0)
                         }
 

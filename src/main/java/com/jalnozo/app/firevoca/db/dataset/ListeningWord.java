@@ -1,0 +1,7 @@
+package com.jalnozo.app.firevoca.db.dataset;
+
+/**
+ * A wordbook word with its sound names, for listening.
+ */
+public class ListeningWord extends Word {
+}
