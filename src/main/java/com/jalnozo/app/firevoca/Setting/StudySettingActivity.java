@@ -1193,6 +1193,7 @@ public class StudySettingActivity extends UIBaseActivity {
             } else {
                 chg = "단어장 초기화";
                 dbManager.setResetMyWord();
+                dbManager.saveMyWord();
                 dbManager.setListeningSeq(0, true);
                 dbManager.setListeningStart(1, true);
                 // The listening range is reset to items 1 through 60, starting at sequence 0 with

@@ -131,9 +131,8 @@ public void getVibratorOnOff() {
 		closePlayer();
 
 
-      	// The sound plays only when effect_sound is 0. effect_sound is read in onCreate and
-      	// onResume.
-      	if(effect_sound == 0){
+      	// The sound plays only when the stored sound setting, just read above, is 0.
+      	if(sound == 0){
       		mSound_btn = new MediaPlayer();
       		mSound_btn = MediaPlayer.create(this, R.raw.button);
 			mSound_btn.start();
