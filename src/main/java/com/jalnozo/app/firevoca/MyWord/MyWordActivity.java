@@ -517,7 +517,7 @@ public class MyWordActivity extends UIBaseActivity
 		}
 		/**
 		 * Each game maps to an activity and a GAME_TYPE code: GAME1 OX 20, GAME2 Word 21, GAME3
-		 * Word 24, GAME4 Pair 22, GAME5 Blank 23. wordBookMode tells the quiz it was started from
+		 * Word 22, GAME4 Pair 22, GAME5 Blank 23. wordBookMode tells the quiz it was started from
 		 * the wordbook.
 		 */
 		public void setWordbookModeNextMove(Context context,int nextSteps, GameType type)
@@ -538,7 +538,7 @@ public class MyWordActivity extends UIBaseActivity
 			else if(type == GameType.GAME3)
 			{
 				intent = new Intent(context , WordQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 24);
+				intent.putExtra("GAME_TYPE", 22);
 			}
 			else if(type == GameType.GAME4)
 			{

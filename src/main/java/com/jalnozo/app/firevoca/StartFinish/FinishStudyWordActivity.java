@@ -206,7 +206,6 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 				dbManager.delFILO_word_Limit(String.valueOf(minAddWord.size()));
 			}
 			dbManager.setToeicVocaIsWord(ids);
-			dbManager.saveMyWord();
 			dbManager.closeContentsDB();
 		}
 		for(int i = 0;i<gamewordList.size() ; i++){
@@ -226,6 +225,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 		// This runs even when nothing was selected. In that case every shown word is in
 		// notSavedIds.
 		dbManager.setDeleteWord(notSavedIds);
+		dbManager.saveMyWord();
 		dbManager.closeContentsDB();
 
 		// wordBookMode starts true and is never reassigned in this class, so the confirm dialog
@@ -260,7 +260,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME1);
 		} else if(strGameMode.equals("game2"))
 		{
-			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME2);
+			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME_TYPE == 22 ? GAME3 : GAME2);
 		} else if(strGameMode.equals("game3"))
 		{
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME3);
