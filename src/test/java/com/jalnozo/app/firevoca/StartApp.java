@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -276,6 +277,11 @@ public class StartApp {
             return;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isClickable() && shadowOf(v).getOnTouchListener() != null) { // a view that reads the touch itself
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                return;
+            }
             if (v.isClickable()) {
                 v.performClick();
                 return;
@@ -317,7 +323,7 @@ public class StartApp {
                 if (v instanceof TextView) names.addAll(Arrays.asList(((TextView) v).getText().toString().trim(), String.valueOf(((TextView) v).getHint())));
                 boolean takesTap = false;
                 for (View p = v; p != null && !takesTap; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                    takesTap = p.isClickable() || p.getParent() instanceof AdapterView;
+                    takesTap = p.isClickable() || p.getParent() instanceof AdapterView || shadowOf(p).getOnTouchListener() != null;
                 }
                 for (String name : names) {
                     if (name != null && (exact ? name.equals(target) : name.contains(target)) && (takesTap || !tappable)) return v;

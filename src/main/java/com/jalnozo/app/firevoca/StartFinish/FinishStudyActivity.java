@@ -357,8 +357,8 @@ public class FinishStudyActivity extends UIBaseActivity {
     }
 
     /**
-     * Restarts the same quiz type. Only the stage, chapter and selected days are passed on, and no
-     * word list is sent.
+     * Restarts the same quiz type. Only the stage, chapter, part and selected days are passed on,
+     * and no word list is sent.
      */
     public void setNextMove(final Context context, String stage2, String chapter2, int game) {
         ArrayList<TestSet> gamewordList = new ArrayList<TestSet>();
@@ -403,6 +403,7 @@ public class FinishStudyActivity extends UIBaseActivity {
         intent.putExtra("CHAPTER", chapter2);
         intent.putExtra("STAGE", stage2);
         intent.putExtra("selectDays", selectDays);
+        intent.putExtra("PART", part);
 
         // Reuses a running quiz activity from the back stack instead of stacking a second one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -530,7 +530,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
             boolean isRandom = true;
 
             for (TestSet set : testList) {
-                if (questionList.get(testIdx).getNo() == set.getNo() && questionList.get(testIdx).getChapter() == set.getChapter()) {
+                if (questionList.get(testIdx).getIdx() == set.getIdx()) {
                     randomKey = testList.indexOf(set);
                     isRandom = false;
                     break;
@@ -571,7 +571,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         String word_eng = testList.get(randomKey).getWordEng();
         String[][] array;
         if (wordBookMode) {
-            array = dbManager.queryChoiceWord(wordEng, 15, 1);
+            array = dbManager.queryChoiceWord(wordEng, 15, 0);
         } else {
             array = dbManager.queryChoice(testList.get(randomKey).getWordEng(),
                     testList.get(randomKey).getStage(), testList.get(randomKey).getChapter(), 40, 0);

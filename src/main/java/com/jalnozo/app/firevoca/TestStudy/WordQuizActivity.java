@@ -34,6 +34,7 @@ import com.jalnozo.app.firevoca.StartFinish.FinishStudyActivity;
 import com.jalnozo.app.firevoca.StartFinish.FinishStudyWordActivity;
 import com.jalnozo.app.firevoca.StartFinish.SelectPart1Act;
 import com.jalnozo.app.firevoca.StartFinish.SelectPart2Act;
+import com.jalnozo.app.firevoca.StartFinish.SelectPart3Act;
 import com.jalnozo.app.firevoca.Ui.UIBottomBtnActivity;
 import com.jalnozo.app.firevoca.Ui.customtheme.CustomTheme;
 import com.jalnozo.app.firevoca.Ui.progressbar.TimerProgressBar;
@@ -335,7 +336,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         } else {
 
-            // Part 3 and any unlisted part go to SelectPart1Act.
+            // Any unlisted part goes to SelectPart1Act.
             switch (part) {
 
                 case 1:
@@ -345,7 +346,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                     intent = new Intent(this, SelectPart2Act.class);
                     break;
                 case 3:
-                    intent = new Intent(this, SelectPart1Act.class);
+                    intent = new Intent(this, SelectPart3Act.class);
                     break;
                 default:
                     intent = new Intent(this, SelectPart1Act.class);
@@ -682,11 +683,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             }
 
             // isExist stays true when the current question word is absent from the four choices. A
-            // match needs both number and chapter to be equal.
+            // match needs the same IDX.
             boolean isExist = true;
 
             for (TestSet item2 : testList) {
-                if ((questionList.get(testIdx).getNo() == item2.getNo()) && (questionList.get(testIdx).getChapter() == item2.getChapter())) {
+                if (questionList.get(testIdx).getIdx() == item2.getIdx()) {
                     isExist = false;
                     randomKey = testList.indexOf(item2);
                     break;
@@ -751,7 +752,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         if (wordBookMode == true) {
             dummyWordArray = dbManager.queryChoiceWord(strEnglish, 15, 1);
         } else {
-            dummyWordArray = dbManager.queryChoice(testList.get(randomKey).getWordKor(),
+            dummyWordArray = dbManager.queryChoice(testList.get(randomKey).getWordEng(),
                     testList.get(randomKey).getStage(), testList.get(randomKey).getChapter(), 40, 0);
         }
 
