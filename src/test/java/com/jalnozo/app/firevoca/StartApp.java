@@ -151,12 +151,19 @@ public class StartApp {
 
     /** Runs what the app posted and what its threads hand back, until nothing has happened for a while. */
     private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 5000; // the app's own worker threads get this long to finish
         for (int quiet = 0; quiet < 8 && !stack.isEmpty(); ) {
-            boolean busy = !shadowOf(getMainLooper()).isIdle();
+            boolean busy = !shadowOf(getMainLooper()).isIdle() || (System.currentTimeMillis() < end && workerAlive());
             shadowOf(getMainLooper()).idle();
             quiet = host() || busy ? 0 : quiet + 1;
             Thread.sleep(25);
         }
+    }
+
+    /** True while a thread the app started with a plain new Thread() (named Thread-N) still runs. */
+    private static boolean workerAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.isAlive() && t.getName().startsWith("Thread-")) return true;
+        return false;
     }
 
     /** Starts the activities the app asked for and closes the ones it finished; true if any. */
@@ -265,7 +272,7 @@ public class StartApp {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == activity) open.add(d);
+            if (d.isShowing() && c == activity && !open.contains(d)) open.add(d); // a dialog shown again is listed once
         }
         return open;
     }
