@@ -1,30 +1,12 @@
 package com.jalnozo.app.firevoca.db.dataset;
 
 /**
- * One tbl_stage row, a study day. status 2 means the day is cleared.
+ * One tbl_stage row, a study day (stage and chapter from WordControl). status 2 means the day is cleared.
  */
-public class StudyStage {
+public class StudyStage extends WordControl {
 
-	private int 		stage;
-	private int 		chapter;
 	private String 		title;
 	private int 		status;
-
-	public int getStage() {
-		return stage;
-	}
-
-	public void setStage(int stage) {
-		this.stage = stage;
-	}
-
-	public int getChapter() {
-		return chapter;
-	}
-
-	public void setChapter(int chapter) {
-		this.chapter = chapter;
-	}
 
 	public String getTitle() {
 		return title;
