@@ -254,10 +254,7 @@ public class MyWordActivityTest {
 
     // ---- small things ----
 
-    /**
-     * Words of distinct spelling, meaning and form. The content repeats each spelling on several
-     * days and the restore at start flags a spelling's last row, so each is its spelling's last row.
-     */
+    /** Words of distinct spelling, meaning and form, from all days. */
     private List<TestSet> distinctWords(int n) {
         db.openContentDB();
         StringBuilder stages = new StringBuilder("0");
@@ -269,8 +266,7 @@ public class MyWordActivityTest {
         List<TestSet> words = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         for (TestSet t : db.queryToeicVocaExamWord(false, false, stages.toString(), chapters.toString(), 1000)) {
-            if (words.size() < n && db.select_idx(t.getWordEng()) == t.getIdx()
-                    && seen.add(t.getWordEng()) & seen.add(t.getWordKor()) & seen.add("|" + t.getWordExamEng())) {
+            if (words.size() < n && seen.add(t.getWordEng()) & seen.add(t.getWordKor()) & seen.add("|" + t.getWordExamEng())) {
                 words.add(t);
             }
         }
