@@ -324,6 +324,16 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	    	finish();
 		}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the app's settings, the permissions are asked for again.
+		if (requestCode == 500) {
+			String[] permissions = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
+			requestMultiplePermissions.launch(permissions);
+		}
+	}
+
 	protected void showAllowPermissionPopup() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setMessage("해커스소방을 사용하려면 저장소, 전화 접근 권한이 필요합니다.");

@@ -4,11 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -121,7 +123,7 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void deniedPermissionsLeadToTheAppSettings() {
+    public void deniedPermissionsLeadToTheAppSettingsAndBackFromThemAsksAgain() {
         IntroActivity intro = launch(app);
         await(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
         tap(((DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog")).getDialog(), "확인");
@@ -134,6 +136,9 @@ public class IntroActivityTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
+        shadowOf(intro).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNotSame(request, shadowOf(intro).getLastRequestedPermission());
+        assertEquals(Arrays.asList(ASKED), Arrays.asList(shadowOf(intro).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -2,8 +2,11 @@
 // permissions the app will ask for, group headers first and the permissions under them by name.
 package com.jalnozo.app.common.ui.permission
 
+import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +22,7 @@ class PermissionDialog : DialogFragment() {
         /** The user confirmed and the dialog closed. */
         fun onDismiss()
 
-        /** The user asked for the settings. */
+        /** The user asked for the settings, which the dialog has opened. */
         fun onSetting()
     }
 
@@ -58,7 +61,10 @@ class PermissionDialog : DialogFragment() {
         }
         val setting = Button(context).apply {
             text = "설정"
-            setOnClickListener { listener?.onSetting() }
+            setOnClickListener {
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName)))
+                listener?.onSetting()
+            }
         }
         val confirm = Button(context).apply {
             text = "확인"

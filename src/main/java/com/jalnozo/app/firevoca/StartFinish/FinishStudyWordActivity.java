@@ -333,6 +333,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		finish();
 	}
 
 	public class DialogBox extends Dialog {

@@ -612,13 +612,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         // calls concern words the first draw already took out of testList.
         setRandomListKey(buttonMax, tempKeyList);
         tempKeyListR = (ArrayList<TestSet>) randKeyList.clone();
-        // Records stage, chapter and number of each left word; setNext removes an entry by number
-        // as pairs are matched.
+        // Records stage, chapter and idx of each left word; setNext removes an entry by idx as
+        // pairs are matched.
         for(int i = 0; i < tempKeyListL.size(); i++){
             int temp[] = new int[3];
             temp[0] = tempKeyListL.get(i).getStage();
             temp[1] = tempKeyListL.get(i).getChapter();
-            temp[2] = tempKeyListL.get(i).getNo();
+            temp[2] = tempKeyListL.get(i).getIdx();
             listB.add(temp);
         }
         for (int i = 0; i < leftBtn.length; i++) {
@@ -632,10 +632,10 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 rightBtn[i].setVisibility(View.VISIBLE);
 
                 leftBtn[i].setText(tempKeyListL.get(i).getWordEng());
-                // The tag carries the word number the listeners compare. The id is then
+                // The tag carries the word's idx the listeners compare. The id is then
                 // overwritten with the slot index 0-4, which the listeners use to index
                 // tempKeyListL and tempKeyListR, so these views no longer carry their layout ids.
-                leftBtn[i].setTag(tempKeyListL.get(i).getNo()); //태그를 설정하여 번호를 같이 보냄..
+                leftBtn[i].setTag(tempKeyListL.get(i).getIdx()); //태그를 설정하여 번호를 같이 보냄..
                 leftBtn[i].setId(i);
                 leftBtn[i].setTextColor(getResources().getColor(R.color.test_normal_text));
                 leftBtn[i].setOnClickListener(matchingTagLeftListener);
@@ -646,7 +646,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                 }
 
                 rightBtn[i].setText(tempKeyListR.get(i).getWordKor());
-                rightBtn[i].setTag(tempKeyListR.get(i).getNo());
+                rightBtn[i].setTag(tempKeyListR.get(i).getIdx());
                 rightBtn[i].setId(i);
                 rightBtn[i].setTextColor(getResources().getColor(R.color.test_normal_text));
                 rightBtn[i].setOnClickListener(matchingTagRightListener);
@@ -696,7 +696,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             leftKey = (int)v.getTag();
             rightSameView = v;
             rightSameButton = tvKey;
-            // A right word is already chosen, so compare the two word numbers.
+            // A right word is already chosen, so compare the two idx.
             if (rightKey > 0) {
                 // A correct pair makes both views shrink, and each animation end calls setNext, so
                 // setNext runs twice per pair; isThrowEvent is set first so other taps are ignored
@@ -891,7 +891,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * 다음단어
      */
     private void setNext() {
-        // Removes the matched word's entry by word number. On the second call for the same pair,
+        // Removes the matched word's entry by idx. On the second call for the same pair,
         // leftKey is already 0.
         for (int i = 0; i <listB.size(); i++) {
             if(listB.get(i)[2] == leftKey){

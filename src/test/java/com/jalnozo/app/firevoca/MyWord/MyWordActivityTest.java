@@ -134,6 +134,21 @@ public class MyWordActivityTest {
         }
     }
 
+    @Test
+    public void backFromAResultLeavesItAndTheNextQuizShowsItsOwnResult() {
+        save(distinctWords(20));
+        speed(2);
+        timeOut(startGame(openFromMainMenu(), 3, PairQuizActivity.class));
+        FinishStudyWordActivity pair = next(FinishStudyWordActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_popclose).performClick();
+        pair.onBackPressed();
+        // left open, it would be the screen the next quiz's CLEAR_TOP|SINGLE_TOP brings back
+        assertTrue(pair.isFinishing());
+        timeOut(startGame(next(MyWordActivity.class), 4, BlankQuizActivity.class));
+        assertEquals("game5", next(FinishStudyWordActivity.class).getIntent().getStringExtra("gamemode"));
+        assertEquals("0/10개", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtScore));
+    }
+
     // ---- the rules they rest on ----
 
     @Test

@@ -141,6 +141,28 @@ public class QuizTest {
     }
 
     @Test
+    public void pairQuizRefusesTheCrossedPairOfTwoDaysSameNumberedWords() {
+        speed(3);
+        List<TestSet> days = words(db, "1,1", "1,3");
+        for (int i = 0; i < 30; i++) { // a page holds two words of the same number about every other start
+            PairQuizActivity quiz = start(menu("1,1", "1,3", 1), "짝맞추기", PairQuizActivity.class);
+            List<TextView> left = shown(quiz, R.id.left_linear);
+            for (TextView a : left) for (TextView b : left) {
+                TestSet x = find(days, a.getText().toString(), TestSet::getWordEng), y = find(days, b.getText().toString(), TestSet::getWordEng);
+                if (x == y || x.getNo() != y.getNo()) continue;
+                a.performClick();
+                pairOf(shown(quiz, R.id.right_linear), days, b.getText()).performClick();
+                idle(400);
+                assertTrue(lastSound(R.raw.test_failed));
+                assertEquals(5, shown(quiz, R.id.left_linear).size());
+                return;
+            }
+            quiz.finish();
+        }
+        throw new AssertionError("no page held two words of the same number");
+    }
+
+    @Test
     public void blankQuizBlanksTheMarkedFormAndTakesIt() {
         speed(3);
         List<TestSet> day = words(db, "3", "7");
