@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -19,7 +21,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app as a device would, with Robolectric as its host: the stand-in server on 127.0.0.1,
@@ -83,6 +89,7 @@ public class StartApp {
 
     private static volatile boolean quitting;
     private final List<Entry> stack = new ArrayList<>();
+    private Entry outside; // an outside screen the app started for a result, in front of the app
     private Application app;
     private ShadowActivity.PermissionsRequest answered;
     private Toast lastToast;
@@ -91,7 +98,8 @@ public class StartApp {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", System.getProperty("robolectric.usePreinstrumentedJars", "false"));
         Result result = new JUnitCore().run(StartApp.class);
-        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        for (Failure failure : result.getFailures()) System.err.println("(the start failed) " + failure.getTrace());
+        quitting = true; // the start's own exit, not the app's
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -99,7 +107,7 @@ public class StartApp {
     public void run() throws Exception {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.print(quitting ? "" : "(the app ended the process: System.exit)\n")));
         StandInServer server = StandInServer.start(0, file("popup"), file("recommend"), file("notice"));
-        boolean off = "off".equals(System.getProperty("server"));
+        boolean off = "off".equals(System.getProperty("server")) || "off".equals(System.getProperty("network")); // offline reaches no server
         if (off) server.stop(); // nothing listens on its port any more
         AddrConstrants.INSTANCE.setBASE_URL(server.baseUrl());
         System.out.println("stand-in server: " + server.baseUrl() + (off ? " (off)" : ""));
@@ -122,12 +130,15 @@ public class StartApp {
                 case "tap": tap(arg); break;
                 case "type": type(arg); break;
                 case "back": back(); break;
+                case "scroll": scroll("up".equals(arg) ? -1 : 1); break;
+                case "link": link(arg); break;
+                case "open": open(arg.split("\\s+(?=[\\w.]+=)")); break;
                 case "allow": answer(true); break;
                 case "deny": answer(false); break;
                 case "wait": shadowOf(getMainLooper()).idleFor(Duration.ofMillis(arg.matches("\\d+") ? Long.parseLong(arg) : 1000)); break;
                 case "push": push(arg.split("\\s*\\|\\s*", -1)); break;
                 case "quit": quitting = true; server.stop(); return;
-                default: System.out.println("commands: tap <id|text>, type <id|text> <text>, back, allow, deny, wait [ms], push <title>|<body>|<routeName>[|<imageUrl>], quit");
+                default: System.out.println("commands: tap <id|text>[#n], type <id|text>[#n] <text>, back, scroll [down|up], link <url>, open <class> [key=value ...], allow, deny, wait [ms], push <title>|<body>[|<routeName>[|<imageUrl>]], quit");
             }
             settle();
             show();
@@ -138,11 +149,25 @@ public class StartApp {
     }
 
     /** A message handed to the app's push service as the push service would, then the notification it posted. */
-    private static void push(String[] f) throws Exception {
-        android.app.Notification n = TestSupport.push(f[0], f.length > 1 ? f[1] : null, f.length > 2 ? f[2] : null, f.length > 3 ? f[3] : null);
-        System.out.println(n == null ? "no notification" : "notification 151 [" + n.getChannelId() + "] " + n.extras.get("android.title")
+    private void push(String[] f) throws Exception {
+        Notification before = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(151);
+        Notification n = TestSupport.push(f[0], f.length > 1 ? f[1] : null, f.length > 2 ? f[2] : null, f.length > 3 ? f[3] : null);
+        Intent opens = n == null || n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+        System.out.println(n == null || n == before ? "no notification" : "notification 151 [" + n.getChannelId() + "] " + n.extras.get("android.title")
                 + " / " + n.extras.get("android.text") + (n.extras.get("android.picture") != null ? " (big picture)" : "")
-                + ", tap opens " + shadowOf(n.contentIntent).getSavedIntent().getDataString());
+                + ", tap opens " + (opens == null ? "nothing" : opens.getDataString()));
+    }
+
+    /** Starts an app activity by an explicit intent with extras, as a device's shell can: digits int, true/false boolean. */
+    private void open(String[] a) throws ClassNotFoundException {
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + "." + a[0]);
+        for (int i = 1; i < a.length; i++) {
+            String[] kv = a[i].split("=", 2);
+            if (kv[1].matches("\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        start(intent, -1, null);
     }
 
     private static File file(String property) {
@@ -182,7 +207,7 @@ public class StartApp {
                 closed = true;
             }
         }
-        if (!stack.isEmpty()) resume(top(), null);
+        if (!stack.isEmpty() && outside == null) resume(top(), null);
         return closed || !asked.isEmpty();
     }
 
@@ -191,6 +216,10 @@ public class StartApp {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("opened: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+            if (requestCode >= 0 && requester != null) { // it stays in front until back
+                outside = new Entry(null, requester, intent);
+                stop(top());
+            }
             return;
         }
         String name = info.activityInfo.name;
@@ -263,7 +292,10 @@ public class StartApp {
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
         else shadowOf(app).denyPermissions(request.requestedPermissions);
-        top().activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results); // as the permission screen hands it back
+        ReflectionHelpers.callInstanceMethod(Activity.class, top().activity(), "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     /** The open dialogs of an activity, oldest first. */
@@ -310,6 +342,13 @@ public class StartApp {
     }
 
     private void back() {
+        if (outside != null) { // the outside screen's back key: the app comes back, the requester gets RESULT_CANCELED
+            if (top().stopped) top().controller.restart();
+            top().stopped = false;
+            shadowOf(outside.requester).receiveResult(outside.request, Activity.RESULT_CANCELED, null);
+            outside = null;
+            return;
+        }
         List<Dialog> open = dialogs(top().activity());
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
@@ -318,13 +357,59 @@ public class StartApp {
         }
     }
 
-    /** The view named by id, text, hint or description, exactly or else in part; with a tap, one that takes it. */
-    private View find(String target, boolean tappable) {
-        List<View> views = new ArrayList<>(); // the top window's first
+    /** Scrolls the top window's first list, grid or scroll view that can go that way by its own height, as a swipe would. */
+    private void scroll(int direction) {
+        for (View v : views()) {
+            if (!v.canScrollVertically(direction)) continue;
+            if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(direction * v.getHeight());
+            else v.scrollBy(0, direction * v.getHeight());
+            return;
+        }
+        System.out.println("nothing to scroll");
+    }
+
+    /** Follows a link of the top window's web page (relative to its address) through that WebView's own client, as a tap would. */
+    private void link(String href) {
+        for (View v : views()) {
+            if (!(v instanceof WebView) || shadowOf((WebView) v).getLastLoadedUrl() == null) continue;
+            WebView web = (WebView) v;
+            String url = java.net.URI.create(shadowOf(web).getLastLoadedUrl()).resolve(href).toString();
+            WebResourceRequest request = new WebResourceRequest() {
+                public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return true; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+            };
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+            return;
+        }
+        System.out.println("no web page");
+    }
+
+    /** The shown views of the front activity, the top window's first. */
+    private List<View> views() {
+        List<View> views = new ArrayList<>();
         List<Dialog> open = dialogs(top().activity());
         for (int i = open.size() - 1; i >= 0; i--) collect(open.get(i).getWindow().getDecorView(), views);
         collect(top().activity().getWindow().getDecorView(), views);
+        return views;
+    }
+
+    /**
+     * The view named by id, text, hint or description, exactly or else in part; with a tap, one that takes it.
+     * NAME#N is the Nth of them in screen order.
+     */
+    private View find(String target, boolean tappable) {
+        int nth = 1;
+        if (target.matches(".+#\\d+")) {
+            nth = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            target = target.substring(0, target.lastIndexOf('#'));
+        }
+        List<View> views = views();
         for (boolean exact : new boolean[]{true, false}) {
+            List<View> found = new ArrayList<>();
             for (View v : views) {
                 List<String> names = new ArrayList<>(Arrays.asList(idName(v), String.valueOf(v.getContentDescription())));
                 if (v instanceof TextView) names.addAll(Arrays.asList(((TextView) v).getText().toString().trim(), String.valueOf(((TextView) v).getHint())));
@@ -333,9 +418,10 @@ public class StartApp {
                     takesTap = p.isClickable() || p.getParent() instanceof AdapterView || shadowOf(p).getOnTouchListener() != null;
                 }
                 for (String name : names) {
-                    if (name != null && (exact ? name.equals(target) : name.contains(target)) && (takesTap || !tappable)) return v;
+                    if (name != null && (exact ? name.equals(target) : name.contains(target)) && (takesTap || !tappable) && !found.contains(v)) found.add(v);
                 }
             }
+            if (!found.isEmpty()) return found.size() >= nth ? found.get(nth - 1) : null;
         }
         return null;
     }
@@ -359,6 +445,10 @@ public class StartApp {
 
     private void show() throws Exception {
         if (stack.isEmpty()) return;
+        if (outside != null) {
+            System.out.println("== outside the app: " + outside.request.getAction() + " (back returns to the app)");
+            return;
+        }
         Activity front = top().activity();
         System.out.println("== " + front.getClass().getSimpleName());
         print(front.getWindow().getDecorView());
@@ -384,6 +474,8 @@ public class StartApp {
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 text = (v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "")
                         + ((TextView) v).getText().toString().replace("\n", " / ");
+            } else if (v instanceof android.widget.ProgressBar) {
+                text = "progress " + ((android.widget.ProgressBar) v).getProgress() + "/" + ((android.widget.ProgressBar) v).getMax();
             } else if (v instanceof WebView) {
                 text = "web: " + shadowOf((WebView) v).getLastLoadedUrl();
             } else if (v instanceof ImageView && v.isClickable()) {
