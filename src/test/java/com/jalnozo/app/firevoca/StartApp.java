@@ -87,7 +87,6 @@ public class StartApp {
         }
     }
 
-    private static volatile boolean quitting;
     private final List<Entry> stack = new ArrayList<>();
     private Entry outside; // an outside screen the app started for a result, in front of the app
     private Application app;
@@ -98,14 +97,15 @@ public class StartApp {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", System.getProperty("robolectric.usePreinstrumentedJars", "false"));
         Result result = new JUnitCore().run(StartApp.class);
-        for (Failure failure : result.getFailures()) System.err.println("(the start failed) " + failure.getTrace());
-        quitting = true; // the start's own exit, not the app's
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        for (Failure failure : result.getFailures()) System.out.println("(the start failed) " + failure.getTrace());
+        System.out.flush();
+        System.err.flush();
+        Runtime.getRuntime().halt(result.wasSuccessful() ? 0 : 1); // the start's own exit runs no hook: only the app's System.exit is reported
     }
 
     @Test
     public void run() throws Exception {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.print(quitting ? "" : "(the app ended the process: System.exit)\n")));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.print("(the app ended the process: System.exit)\n")));
         StandInServer server = StandInServer.start(0, file("popup"), file("recommend"), file("notice"));
         boolean off = "off".equals(System.getProperty("server")) || "off".equals(System.getProperty("network")); // offline reaches no server
         if (off) server.stop(); // nothing listens on its port any more
@@ -137,13 +137,12 @@ public class StartApp {
                 case "deny": answer(false); break;
                 case "wait": shadowOf(getMainLooper()).idleFor(Duration.ofMillis(arg.matches("\\d+") ? Long.parseLong(arg) : 1000)); break;
                 case "push": push(arg.split("\\s*\\|\\s*", -1)); break;
-                case "quit": quitting = true; server.stop(); return;
+                case "quit": server.stop(); return;
                 default: System.out.println("commands: tap <id|text>[#n], type <id|text>[#n] <text>, back, scroll [down|up], link <url>, open <class> [key=value ...], allow, deny, wait [ms], push <title>|<body>[|<routeName>[|<imageUrl>]], quit");
             }
             settle();
             show();
         }
-        quitting = true;
         System.out.println(stack.isEmpty() ? "(the app closed its last screen)" : "(end of input)");
         server.stop();
     }
