@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -77,14 +76,11 @@ public class IntroActivityTest {
     @Test
     public void firstStartExplainsAsksAndTakesConsentThenOpensTheMainMenuAndASecondStartGoesStraightOn() {
         IntroActivity intro = launch(app);
-        await(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
-        tap(((DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog")).getDialog(), "확인");
-        ShadowActivity.PermissionsRequest request = shadowOf(intro).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = explained(intro);
         assertEquals(Arrays.asList(ASKED), Arrays.asList(request.requestedPermissions));
         assertTrue(pref.getBoolean("PREF_ACCESS", false));
 
-        shadowOf(app).grantPermissions(ASKED);
-        intro.onRequestPermissionsResult(request.requestCode, ASKED, new int[2]);
+        TestSupport.answer(intro, request, true);
         Dialog consent = ShadowDialog.getLatestDialog();
         tap(consent, "야간(21시~08시) 광고성 정보 수신 동의");
         assertTrue(pref.getBoolean("PREF_NIGHT_PUSH_AD", false));
@@ -125,12 +121,8 @@ public class IntroActivityTest {
     @Test
     public void deniedPermissionsLeadToTheAppSettingsAndBackFromThemAsksAgain() {
         IntroActivity intro = launch(app);
-        await(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
-        tap(((DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog")).getDialog(), "확인");
-        ShadowActivity.PermissionsRequest request = shadowOf(intro).getLastRequestedPermission();
-        shadowOf(app).denyPermissions(ASKED);
-        intro.onRequestPermissionsResult(request.requestCode, ASKED,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest request = explained(intro);
+        TestSupport.answer(intro, request, false);
         shadowOf(app).clearNextStartedActivities();
         tap(ShadowDialog.getLatestDialog(), "권한설정");
         Intent settings = shadowOf(app).getNextStartedActivity();
@@ -168,6 +160,13 @@ public class IntroActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+    }
+
+    /** Confirms the permission explanation once it shows, and returns the permission request that follows. */
+    private static ShadowActivity.PermissionsRequest explained(IntroActivity intro) {
+        await(() -> intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog") != null);
+        tap(((DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("PermissionDialog")).getDialog(), "확인");
+        return shadowOf(intro).getLastRequestedPermission();
     }
 
     /** The intent last started, which the manifest must resolve to the main menu. */

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -287,14 +286,7 @@ public class StartApp {
             System.out.println("no permission request is pending");
             return;
         }
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
-        else shadowOf(app).denyPermissions(request.requestedPermissions);
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results); // as the permission screen hands it back
-        ReflectionHelpers.callInstanceMethod(Activity.class, top().activity(), "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+        TestSupport.answer(top().activity(), request, allow);
     }
 
     /** The open dialogs of an activity, oldest first. */

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,14 @@ import com.jalnozo.app.firevoca.util.UpdateDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The host's part for the job tests: the content DB as IntroActivity installs it, starts, taps, time. */
@@ -93,6 +97,21 @@ public final class TestSupport {
         assertTrue("the push service did not finish", shadowOf(service).isStoppedBySelf());
         idle(0);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(151);
+    }
+
+    /**
+     * Grants or denies all of a permission request and hands the answer back to the activity as the
+     * permission screen does, through the platform's dispatch, which also ends the pending request.
+     */
+    public static void answer(Activity activity, ShadowActivity.PermissionsRequest request, boolean allow) {
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     public static void idle(long ms) {
