@@ -114,6 +114,27 @@ public final class TestSupport {
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
+    /** Sets the study speed as the settings screen saves it: 0 no limit, then slow, normal, fast. */
+    public static void speed(int speed) {
+        DatabaseManager db = (DatabaseManager) RuntimeEnvironment.getApplication();
+        db.openContentDB();
+        db.setStudySpeed(speed);
+        db.closeContentsDB();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A text without its spaces, e.g. the score "9 / 10" as "9/10". */
+    public static String flat(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().replaceAll("\\s", "");
+    }
+
+    public static String flat(Activity activity, int id) {
+        return flat(activity.getWindow().getDecorView(), id);
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

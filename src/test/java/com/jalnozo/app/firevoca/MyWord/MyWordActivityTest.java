@@ -1,8 +1,10 @@
 package com.jalnozo.app.firevoca.MyWord;
 
+import static com.jalnozo.app.firevoca.TestSupport.flat;
 import static com.jalnozo.app.firevoca.TestSupport.idle;
 import static com.jalnozo.app.firevoca.TestSupport.next;
 import static com.jalnozo.app.firevoca.TestSupport.nextIntent;
+import static com.jalnozo.app.firevoca.TestSupport.speed;
 import static com.jalnozo.app.firevoca.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,14 +112,14 @@ public class MyWordActivityTest {
         for (int g = 0; g < 5; g++) {
             Activity quiz = startGame(my, g, quizzes[g]);
             if (g == 2) {
-                assertEquals("단어뜻맞히기", text(quiz, R.id.study_chpater_title));
-                assertEquals("1/10", text(quiz, R.id.tv_position));
+                assertEquals("단어뜻맞히기", flat(quiz, R.id.study_chpater_title));
+                assertEquals("1/10", flat(quiz, R.id.tv_position));
             }
             Set<String> asked = timeOut(quiz);
             if (g != 3) assertEquals(10, asked.size()); // each question a different word
             FinishStudyWordActivity finish = next(FinishStudyWordActivity.class);
             assertEquals("game" + (g == 2 ? 2 : g + 1), finish.getIntent().getStringExtra("gamemode"));
-            assertEquals("0/10개", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtScore));
+            assertEquals("0/10개", flat(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtScore));
             assertEquals(10, resultRows(finish).size());
             assertTrue(book.containsAll(resultRows(finish)));
 
@@ -146,7 +148,7 @@ public class MyWordActivityTest {
         assertTrue(pair.isFinishing());
         timeOut(startGame(next(MyWordActivity.class), 4, BlankQuizActivity.class));
         assertEquals("game5", next(FinishStudyWordActivity.class).getIntent().getStringExtra("gamemode"));
-        assertEquals("0/10개", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtScore));
+        assertEquals("0/10개", flat(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtScore));
     }
 
     // ---- the rules they rest on ----
@@ -301,12 +303,6 @@ public class MyWordActivityTest {
         return words;
     }
 
-    private void speed(int speed) {
-        db.openContentDB();
-        db.setStudySpeed(speed);
-        db.closeContentsDB();
-    }
-
     private static Set<String> eng(List<TestSet> words) {
         Set<String> set = new HashSet<>();
         for (TestSet t : words) set.add(t.getWordEng());
@@ -345,13 +341,5 @@ public class MyWordActivityTest {
             list.add(((TextView) rows.getChildAt(i).findViewById(R.id.text01)).getText().toString());
         }
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().replaceAll("\\s", "");
     }
 }

@@ -52,9 +52,7 @@ public class StudyPathTest {
     @Before
     public void setUp() {
         db = TestSupport.install();
-        db.openContentDB();
-        db.setStudySpeed(3);
-        db.closeContentsDB();
+        TestSupport.speed(3);
     }
 
     @Test

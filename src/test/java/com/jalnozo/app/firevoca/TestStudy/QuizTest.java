@@ -1,11 +1,14 @@
 package com.jalnozo.app.firevoca.TestStudy;
 
+import static com.jalnozo.app.firevoca.TestSupport.flat;
 import static com.jalnozo.app.firevoca.TestSupport.idle;
 import static com.jalnozo.app.firevoca.TestSupport.lastSound;
 import static com.jalnozo.app.firevoca.TestSupport.next;
 import static com.jalnozo.app.firevoca.TestSupport.nextIntent;
 import static com.jalnozo.app.firevoca.TestSupport.sounds;
+import static com.jalnozo.app.firevoca.TestSupport.speed;
 import static com.jalnozo.app.firevoca.TestSupport.tap;
+import static com.jalnozo.app.firevoca.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -247,12 +250,6 @@ public class QuizTest {
 
     // ---- the user's part ----
 
-    private void speed(int speed) {
-        db.openContentDB();
-        db.setStudySpeed(speed);
-        db.closeContentsDB();
-    }
-
     /** The quiz menu as SelectPartNAct opens it for the days with these stage and chapter lists. */
     public static StudySelectActivity menu(String stage, String chapter, int part) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), StudySelectActivity.class)
@@ -395,15 +392,6 @@ public class QuizTest {
             if (field.of(t).equals(text)) return t;
         }
         return null;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A text without its spaces, e.g. the score "9 / 10" as "9/10". */
-    public static String flat(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().replaceAll("\\s", "");
     }
 
     private static Vibrator vibrator() {

@@ -1,5 +1,6 @@
 package com.jalnozo.app.firevoca.version;
 
+import static com.jalnozo.app.firevoca.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.db.DatabaseManager;
@@ -32,10 +32,6 @@ public class PopupActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopupActivity.class)
                 .putExtra("type", type).putExtra("msg", msg);
         return Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity popup, int id) {
-        return ((TextView) popup.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity popup, int id) {

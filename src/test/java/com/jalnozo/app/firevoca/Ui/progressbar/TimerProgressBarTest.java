@@ -1,18 +1,15 @@
 package com.jalnozo.app.firevoca.Ui.progressbar;
 
+import static com.jalnozo.app.firevoca.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerProgressBarTest {
@@ -33,10 +30,6 @@ public class TimerProgressBarTest {
             shownProgress = b.getProgress();
         });
         bar.setOnCompleteTimerListener(b -> completes++);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
