@@ -125,11 +125,11 @@ object CommonUtil {
         // The duration is in milliseconds; a non-numeric string makes toLong throw. For example
         // "125000" gives minute 2 and second 5, which formats as "02:05".
         val millisecond = (duration.toLong() % 60000 / 1000)
-        val minute = (duration.toLong() / 60000).toString()
+        val minute = (duration.toLong() / 60000).toString().padStart(2, '0')
         val second = millisecond.toString()
 
-        // The minute always gets exactly one leading 0, whatever its width.
-        return if (second.length == 1) "0$minute:0$second" else "0$minute:$second"
+        // The minute is padded to two digits; a longer one is kept whole.
+        return if (second.length == 1) "$minute:0$second" else "$minute:$second"
     }
 
     fun dpToPx(context: Context, dp: Float): Float {
@@ -181,10 +181,10 @@ object CommonUtil {
             // With no cursor, the Uri's own path is returned instead of a column lookup.
             return contentURI.path.toString()
         } else {
-            cursor.moveToFirst()
-            // Reads the "_data" column of the first row only.
+            // Reads the "_data" column of the first row only; without that row or column, the
+            // Uri's own path is returned too.
             val index = cursor.getColumnIndex("_data")
-            val result = cursor.getString(index)
+            val result = if (cursor.moveToFirst() && index >= 0) cursor.getString(index) else contentURI.path.toString()
             cursor.close()
             return result
         }

@@ -45,11 +45,13 @@ public class HackersDate
 	}
 	public String getExam_date()
 	{
+		if(this.exam_date == null) return "시험일: ";
 		return "시험일: " + sdf.format(exam_date).toString();
 	}
 	
 	public int getD_day()
 	{
+		if(this.exam_date == null) return 0;
 		long d_day = exam_date.getTime() - current_date.getTime();
 		if(d_day > 0)
 		{
