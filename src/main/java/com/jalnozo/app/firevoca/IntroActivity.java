@@ -320,6 +320,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	   @Override
 		public void onCompletion(MediaPlayer arg0) 
 		{
+	    	arg0.release();
 	    	startActivity (new Intent(this, MainMenuActivity.class));
 	    	finish();
 		}

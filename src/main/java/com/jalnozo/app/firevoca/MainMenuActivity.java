@@ -221,7 +221,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 			@Override
 			public void onClick(View v) {
 
-				Thread thrd = new Thread( new Runnable() {
+				runOnUiThread( new Runnable() {
 
 					@Override
 					public void run() {
@@ -237,7 +237,6 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 						overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 					}
 				});
-				thrd.start();
 			}
 		});
 
@@ -378,7 +377,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 				}
 
 				// The UUID is stored before the server call and read back just below. If
-				// registration fails, the stored UUID stops any later retry.
+				// registration fails, it is cleared, so the next start registers again.
 				customPref.setDefaultPref("PREF_PUSH_UUID", UUID.randomUUID().toString());
 				customPref.setDefaultPref("PREF_PUSH_TOKEN", task.getResult());
 
@@ -400,10 +399,14 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 					@Override
 					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 						LogUtil.e(TAG, "Success-->" + response.toString());
+						if (!response.isSuccessful()) {
+							customPref.setDefaultPref("PREF_PUSH_UUID", "");
+						}
 					}
 
 					@Override
 					public void onFailure(Call<ResponseBody> call, Throwable t) {
+						customPref.setDefaultPref("PREF_PUSH_UUID", "");
 					}
 				});
 			});

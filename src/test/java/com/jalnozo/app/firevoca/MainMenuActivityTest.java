@@ -111,7 +111,7 @@ public class MainMenuActivityTest {
         opens(menu, "어휘학습", SelectVocaActivity.class);
         opens(menu, "나만의 단어장", com.jalnozo.app.firevoca.MyWord.MyWordActivity.class);
         menu.findViewById(R.id.setting).performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null); // started from a worker thread
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         opened(com.jalnozo.app.firevoca.Setting.SettingMenuActivity.class);
         opens(menu, "매일 공무원 영어 학습", com.jalnozo.app.firevoca.Teps.TepsReadingStudyActivity2.class);
         browses(menu, "소방 영어 교재 소개", "https://mbooks.vendor.example/?c=book_list");

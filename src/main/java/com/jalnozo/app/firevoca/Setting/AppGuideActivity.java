@@ -1,5 +1,6 @@
 package com.jalnozo.app.firevoca.Setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,12 +66,16 @@ public class AppGuideActivity extends UIBaseActivity{
     private class HackersWebViewClient extends WebViewClient{
 		/**
 		 * Returning true keeps the WebView on the page it first loaded: every link the page
-		 * follows is handed to whichever app handles ACTION_VIEW for it. If no app can,
-		 * startActivity throws.
+		 * follows is handed to whichever app handles ACTION_VIEW for it. If no app can, the
+		 * link does nothing.
 		 */
 		public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
           	Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-          	startActivity(urlIntent);
+          	try {
+          		startActivity(urlIntent);
+          	} catch (ActivityNotFoundException e) {
+          		e.printStackTrace();
+          	}
           	return true;
     	}
 		public void onPageFinished (WebView view, String url) {

@@ -133,7 +133,6 @@ public void getVibratorOnOff() {
 
       	// The sound plays only when the stored sound setting, just read above, is 0.
       	if(sound == 0){
-      		mSound_btn = new MediaPlayer();
       		mSound_btn = MediaPlayer.create(this, R.raw.button);
 			mSound_btn.start();
       	}
@@ -173,10 +172,11 @@ public void getVibratorOnOff() {
 		AudioUtil.stopMediaSources();
 		getSoundOnOff();
 		closePlayer();
-      			// Unlike the other effect methods, this one plays without checking effect_sound.
-      			mSound_start = new MediaPlayer();
+      		// Like ButtonSound, it plays only when the stored sound setting, just read above, is 0.
+      		if(sound == 0){
       			mSound_start = MediaPlayer.create(this, R.raw.sound_studystart);
       			mSound_start.start();
+      		}
 	}
 
 	protected void FailedSound()
@@ -185,7 +185,6 @@ public void getVibratorOnOff() {
 		getSoundOnOff();
 		closePlayer();
         	if(effect_sound == 0){
-        		mSound_fail = new MediaPlayer();
         		mSound_fail = MediaPlayer.create(this, R.raw.test_failed);
 				mSound_fail.start();
         	}
@@ -198,7 +197,6 @@ public void getVibratorOnOff() {
 		getSoundOnOff();
 	    closePlayer();
       		if(effect_sound == 0){
-      			mSound_success = new MediaPlayer();
       			mSound_success = MediaPlayer.create(this, R.raw.test_success);
       			mSound_success.start();
       		}

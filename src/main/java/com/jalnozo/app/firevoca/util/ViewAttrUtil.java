@@ -36,7 +36,7 @@ public class ViewAttrUtil {
                     }
                     // Multiplying by gray darkens the background while the finger is down.
                     bgWrapper.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     Drawable bgWrapper = background.getBackground();
                     bgWrapper.clearColorFilter();
                 }
