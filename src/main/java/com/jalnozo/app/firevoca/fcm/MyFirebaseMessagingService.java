@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean isPush = mApplication.pref_Load_Push();
         boolean isAdv = mApplication.pref_Load_Adv();
 
-        // The message is shown only when both the push and adv preferences are on; otherwise it is
-        // dropped.
-        if(isPush && isAdv){
+        // The message is shown only when both the push and adv preferences are on and it has a
+        // notification payload (a data-only message has no title or body); otherwise it is dropped.
+        if(isPush && isAdv && remoteMessage.getNotification() != null){
             PushWakeLock.acquireCpuWakeLock(this);
             notiAlarm(remoteMessage);
         }
@@ -47,8 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void notiAlarm(RemoteMessage remoteMessage) {
 
-        // intent is a field and is replaced only when routeName is present, so without it the
-        // previous message's intent, or null, is used.
+        // Each message sets its own intent: without routeName there is none, and a tap opens nothing.
+        intent = null;
         if (remoteMessage.getData().get("routeName") != null) {
             intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(remoteMessage.getData().get("routeName")));
         }
@@ -69,14 +69,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         builder.setSmallIcon(getNotificationIcon());
-        // Requires a notification payload; for data-only messages getNotification() returns null.
         builder.setContentTitle(remoteMessage.getNotification().getTitle());
         builder.setContentText(remoteMessage.getNotification().getBody());
         builder.setAutoCancel(true);
         // With request code 10 and FLAG_UPDATE_CURRENT, every push reuses one PendingIntent and
         // overwrites its data.
-        PendingIntent pendingI = PendingIntent.getActivity(this, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(pendingI);
+        if (intent != null) {
+            PendingIntent pendingI = PendingIntent.getActivity(this, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(pendingI);
+        }
 
         if (remoteMessage.getNotification().getImageUrl() != null
                 && !remoteMessage.getNotification().getImageUrl().toString().isEmpty()) {

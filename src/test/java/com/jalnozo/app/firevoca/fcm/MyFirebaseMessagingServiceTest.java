@@ -4,6 +4,7 @@ import static com.jalnozo.app.firevoca.TestSupport.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,20 @@ public class MyFirebaseMessagingServiceTest {
         app.pref_Save_Adv(false);
         assertNull(push("광고 끔", "보이지 않아야 합니다", ROUTE, null));
         assertNull(ShadowPowerManager.getLatestWakeLock());
+    }
+
+    @Test
+    public void messageWithoutRouteAfterOneWithARouteOpensNothing() throws Exception {
+        push("오늘의 단어", "DAY 3 복습하세요", ROUTE, null);
+        Notification n = push("새 소식", "경로 없는 알림", null, null);
+
+        assertEquals("새 소식", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(n.contentIntent);
+    }
+
+    @Test
+    public void dataOnlyMessagePostsNothing() throws Exception {
+        Notification before = push("오늘의 단어", "DAY 3 복습하세요", ROUTE, null);
+        assertSame(before, push(null, null, ROUTE, null));
     }
 }
