@@ -26,6 +26,7 @@ public class NetworkUtil
 	    	 buffer = new byte[BUFFER_SIZE];
 	     File file = new File(path);
 	     HttpURLConnection firstUrlConnection = null;
+	     FileOutputStream outputStream = null;
 	     try
 	     {
 	    	 URL url = new URL(downloadUrl); 
@@ -40,7 +41,7 @@ public class NetworkUtil
 	         if(firstUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
 	         {
 	             file.delete();
-	             return true;
+	             return false;
 	         }
 	         
 	         if(SDCard.getAvilable() < firstUrlConnection.getContentLength())
@@ -53,8 +54,13 @@ public class NetworkUtil
 	         int content_max = firstUrlConnection.getContentLength();
 
 	         buffer_max = Math.min(buffer_max, firstUrlConnection.getContentLength());
-	         FileOutputStream outputStream = new FileOutputStream(file);
+	         outputStream = new FileOutputStream(file);
 	         
+	         if(content_max < 0) // no Content-Length (a chunked body): read to its end
+	         {
+	        	 int count;
+	        	 while((count = inputStream.read(buffer)) != -1) outputStream.write(buffer, 0, count);
+	         }
 	         while(total < content_max)
 	         {
 	        	 if((content_max - total) < buffer_max) buffer_max = (content_max - total);
@@ -74,8 +80,14 @@ public class NetworkUtil
         	if(firstUrlConnection != null) firstUrlConnection.disconnect();
             return true;
 		 }
+		 catch (IOException e)
+		 {
+			 file.delete(); // a part of the file would pass for the whole of it on the next check
+			 throw e;
+		 }
 		 finally
 		 {
+			 if(outputStream != null) outputStream.close();
 			 if(inputStream != null) inputStream.close();
 			 if(firstUrlConnection != null) firstUrlConnection.disconnect();
 		 }
