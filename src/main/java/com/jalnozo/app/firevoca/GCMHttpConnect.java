@@ -53,7 +53,6 @@ public class GCMHttpConnect extends Thread {
 	private final static int THREAD_ID = 10003;
 
 	public GCMHttpConnect(Context c,String strUrl,String strRegid, int pushState,int night_pushState, String uuid_yn, Request req) {
-		TrafficStats.setThreadStatsTag(THREAD_ID);
 		mUrl = strUrl;
 		mRequest = req;
 		mRegid = strRegid;
@@ -66,6 +65,7 @@ public class GCMHttpConnect extends Thread {
 
 	@Override
 	public void run() {
+		TrafficStats.setThreadStatsTag(THREAD_ID);
 		// OnComplete is signalled after the first attempt whatever its result. A result of 4
 		// triggers one more send whose result is ignored and which runs after the callback is
 		// queued.
@@ -105,7 +105,7 @@ public class GCMHttpConnect extends Thread {
 
 			conn.setDoInput(true);
 
-			conn.setDoOutput(false);
+			conn.setDoOutput(true);
 
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(10 * 1000);
@@ -149,6 +149,8 @@ public class GCMHttpConnect extends Thread {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
+			reader.close();
+			conn.disconnect();
 
 			// Each line gets a trailing "\n" while reading. Trimming removes the last one before
 			// the JSON parse.
@@ -183,6 +185,7 @@ public class GCMHttpConnect extends Thread {
 
 			MediaDrm drm = new MediaDrm(DRM_UUID);
 			byte[] id = drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+			drm.close();
 			// Base64.DEFAULT ends the output with a newline, and trim strips it before the id goes
 			// into the form body.
 			uuid = Base64.encodeToString(id, Base64.DEFAULT).trim();
