@@ -55,7 +55,6 @@ public class HttpClient {
 				con.setRequestMethod("POST");
 				con.setRequestProperty("Accept", "*/*");
 				con.setRequestProperty("Accept-Language", "ko");
-				con.setRequestProperty("Accept-Encoding", "gzip, deflate");
 				con.setRequestProperty("User-Agent", "");
 				con.setRequestProperty("Connection", "Keep-Alive");
 				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
