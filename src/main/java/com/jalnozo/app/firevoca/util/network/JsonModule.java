@@ -194,13 +194,15 @@ public class JsonModule {
 
     public static String DownloadHtml(String addr) {
        StringBuilder html = new StringBuilder();
+       HttpURLConnection conn = null;
        
        try {
           URL url = new URL(addr);
-          HttpURLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+          conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
            
           if( conn != null ) {
              conn.setConnectTimeout(10000);
+             conn.setReadTimeout(10000);
              conn.setUseCaches(false);
              // Only a 200 response is read; any other status returns "". Every line gets a
              // trailing '\n'.
@@ -218,6 +220,9 @@ public class JsonModule {
           }   
        }
        catch(Exception ex) {}
+       finally {
+          if( conn != null ) conn.disconnect();
+       }
 
        return html.toString();
     }
