@@ -14,7 +14,6 @@ import android.os.AsyncTask.Status;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -132,7 +131,7 @@ public class DownLoadManagerActivity extends Activity{
                 onDownloadCompleteListener();
             }
         }else {
-            showDialog(DIALOG_DOWNLOAD);
+            showDialog(DIALOG_SDCARD_CHECK);
         }
     }
 
@@ -317,7 +316,7 @@ public class DownLoadManagerActivity extends Activity{
             File AppDir = new File(myfolder, "GosiVoca");
             if(AppDir.exists()) {
                 try {
-                    String tmpName = null;
+                    String tmpName = "";
                     File[] files = AppDir.listFiles();
 
                     for (File file : files) {
@@ -354,9 +353,9 @@ public class DownLoadManagerActivity extends Activity{
 
                     // 이미 받은 크기부터 이어받기
                     input = HttpClient.getInputStream(tmpForderPath + arguments[i], l);
-                    output = new FileOutputStream(filePath, true);
 
                     if (input != null) {
+                        output = new FileOutputStream(filePath, true);
                         int count = 0;
                         while((count = input.read(data)) != -1) {
                             if(b_check_cancle) {
@@ -382,14 +381,15 @@ public class DownLoadManagerActivity extends Activity{
                     }
                 }
             }catch(SocketException e) {
-                Looper.prepare();
-                Looper looper = Looper.myLooper();
                 onDownLoadCancle();
-                dismissDialog(DIALOG_DOWNLOAD_PROGRESS);//Progress 종료 해줌
-                showDialog(DIALOG_TIMEOUT);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog(DIALOG_DOWNLOAD_PROGRESS);//Progress 종료 해줌
+                        showDialog(DIALOG_TIMEOUT);
+                    }
+                });
                 cancel(b_check_cancle);
-                Looper.loop();
-                looper.quit();
             }catch (IOException e) {
                 onDownLoadCancle();
                 cancel(b_check_cancle);
