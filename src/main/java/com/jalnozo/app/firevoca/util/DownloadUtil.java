@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -156,6 +157,9 @@ public class DownloadUtil
 		protected void onCancelled()
 		{
 			super.onCancelled();
+			if(dialog != null) dialog.dismiss();
+			if(wifiLock != null) wifiLock.release();
+			wifiLock = null;
 		}
 		@Override
 		protected Void doInBackground(Void... arg0)
@@ -206,7 +210,6 @@ public class DownloadUtil
 			catch (IOException e)
 			{
 				resultMsg = e.getMessage();
-				cancel(true);
 			}
 			return null;
 		}
@@ -317,7 +320,8 @@ public class DownloadUtil
 		//--------------------------------------------
 		// Mobile networkを確認します。
 		//--------------------------------------------
-		boolean isMobileConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // null without a mobile radio
+		boolean isMobileConn = mobile != null && mobile.isConnectedOrConnecting();
 		
 		//--------------------------------------------
 		// WiFi connectionを確認します。
