@@ -436,7 +436,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
             if (arrayList.size() == 1)
                 nRandomKey = 0;
             else
-                nRandomKey = randomNum.nextInt(arrayList.size() - 1);
+                nRandomKey = randomNum.nextInt(arrayList.size());
             aryTempList.add(arrayList.get(nRandomKey));
             arrayList.remove(nRandomKey);
         }
@@ -823,6 +823,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         i.putExtra("STAGE", stage);
         i.putExtra("PART", part);
         i.putExtra("wordBookMode", wordBookMode);
+        i.putExtra("stage", this.stage);
+        i.putExtra("chapter", this.chapter);
+        i.putExtra("finalMode", finalMode);
+        i.putExtra("selectDays", selectDays);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // finish runs before startActivity; with CLEAR_TOP and SINGLE_TOP the new quiz replaces
@@ -919,8 +923,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         super.onResume();
 
         // Drops any receiver left from an earlier resume so it is not registered twice.
-        if (ur != null)
+        if (ur != null) {
             unregisterReceiver(ur);
+            ur = null;
+        }
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // While the lock screen is up, the timer resumes only after the user unlocks, via
@@ -932,6 +938,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         } else {
             if (!isShowingGuideDialog()) {
                 progressBar.pause();
+            } else {
+                progressBar.resume();
             }
         }
     }
@@ -973,6 +981,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
     }
 
     public void onBackPressed() {
+        mHandler.removeCallbacksAndMessages(null);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         if (wordBookMode) {
             Intent i = new Intent(this, MyWordActivity.class);
@@ -992,8 +1001,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
             foreground = false;
         } else {
             if (wordBookMode) {
-                // Relaunches through setNextMove, which passes only some extras. The others take
-                // the defaults read in initUI, e.g. finalMode false and stage -1.
+                // Relaunches through setNextMove, which passes on the extras initUI reads except
+                // GAME_TYPE and finalStyle.
                 setNextMove(this, strStage, strChapter, part, true);
             } else {
                 setNextMove(this, strStage, strChapter, part, false);

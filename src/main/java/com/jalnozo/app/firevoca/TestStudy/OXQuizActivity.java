@@ -283,7 +283,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The popup returns a "mode": retry restarts, continue resumes the timer, select returns
-		// to selection. A cancelled result or any other value leaves the timer paused.
+		// to selection. A cancelled result or any other value leaves the timer to onResume.
 		if (requestCode == REQUEST_TEST) {
 			if (resultCode == RESULT_OK) {
 				if (data!=null) {
@@ -335,9 +335,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 	
 	private void RetryGame() {
 
-			// The relaunch through setNextMove passes only STAGE, CHAPTER, PART and wordBookMode.
-			// The int stage and chapter, and finalMode, fall back to their defaults in the new
-			// instance.
+			// The relaunch through setNextMove passes on STAGE, CHAPTER, PART, wordBookMode, the int
+			// stage and chapter, finalMode and selectDays.
 			if (foreground) {
                 recreate();
                 foreground = false;
@@ -450,6 +449,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 
 					FailedSound();
 					failedVibrator();
+					BTN_O.setEnabled(false);
+					BTN_X.setEnabled(false);
 					if (i_result == 0) {
 						answerCount++;
 						BTN_O_RESULT.setVisibility(View.VISIBLE);
@@ -538,6 +539,10 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		intent.putExtra("STAGE", strStage);
 		intent.putExtra("PART", part);
 		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("stage", stage);
+		intent.putExtra("chapter", chapter);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("selectDays", selectDays);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		finish();
 		startActivity(intent);
@@ -585,12 +590,12 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		} else {
             txt_eng.setTextColor(getResources().getColor(R.color.test_normal_text));
 		}
-    	int nmax=10;
+    	int nmax=Math.min(10, testList.size());
 
     	Random rand = new Random();
     	// i_result decides the item: 0 shows the word's own meaning, so O is correct; 1 shows
     	// another entry's meaning, so X is correct. Both buttons and the timeout handler read it.
-    	i_result = rand.nextInt(2);
+    	i_result = nmax > 1 ? rand.nextInt(2) : 0;
     	LogUtil.e(TAG, "i_result-->"+i_result);
 
         if(i_result == 0) {
@@ -602,7 +607,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 			LogUtil.e(TAG, "정답은 X...");
 			int a = 0;
 			String answerStr = "";
-			// Draws indexes from the first nmax (10) entries until one differs from testIdx, so an
+			// Draws indexes from the first nmax (at most 10) entries until one differs from testIdx, so an
 			// X item never shows the current word's own meaning.
 			while (true) {
 				a = rand.nextInt(nmax);
@@ -714,6 +719,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		// registered.
 		if (unlockReceiver != null) {
             unregisterReceiver(unlockReceiver);
+            unlockReceiver = null;
 		}
 		KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard is up, the timer waits for ACTION_USER_PRESENT instead of resuming
@@ -726,6 +732,8 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		}else{
 			if (!isShowingGuideDialog())
                 timerProgressBar.pause();
+			else
+				timerProgressBar.resume();
 		}
 	}
 	
@@ -754,6 +762,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
     
     @Override
     public void onBackPressed() {
+		mHandler.removeCallbacksAndMessages(null);
 		overridePendingTransition(R.anim.push_right_in,  R.anim.push_right_out );
 
         if (wordBookMode) {

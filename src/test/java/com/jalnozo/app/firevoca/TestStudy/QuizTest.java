@@ -406,4 +406,76 @@ public class QuizTest {
             throw new AssertionError(e);
         }
     }
+
+    // ---- the OX and blank quizzes' pause, lock, timeout and retry ----
+
+    /** Taps the quiz button and builds the quiz the menu asked for, with its guide closed. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> controlled(String button) {
+        tap(menu("1", "1", 1), button);
+        Intent started = nextIntent();
+        org.robolectric.android.controller.ActivityController<? extends Activity> quiz = Robolectric.buildActivity(cls(started), started).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnclose).performClick();
+        idle(0);
+        return quiz;
+    }
+
+    @Test
+    public void oxAndBlankTimersRunAgainWhenTheQuizResumes() {
+        for (String game : new String[]{"OX문제", "예문빈칸넣기"}) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> quiz = controlled(game);
+            TimerProgressBar bar = quiz.get().findViewById(R.id.progressBar);
+            idle(1_000);
+            quiz.pause();
+            int held = bar.getProgress();
+            idle(2_000);
+            assertEquals(game, held, bar.getProgress());
+            quiz.resume();
+            idle(1_000);
+            assertTrue(game, bar.getProgress() > held);
+        }
+    }
+
+    @Test
+    public void oxAndBlankResumeUnlockedAgainAfterAResumeUnderTheLock() {
+        android.app.KeyguardManager keyguard = (android.app.KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        for (String game : new String[]{"OX문제", "예문빈칸넣기"}) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> quiz = controlled(game);
+            shadowOf(keyguard).setinRestrictedInputMode(true);
+            quiz.pause().resume().pause();
+            shadowOf(keyguard).setinRestrictedInputMode(false);
+            quiz.resume().pause().resume(); // the second unlocked resume threw
+            TimerProgressBar bar = quiz.get().findViewById(R.id.progressBar);
+            int held = bar.getProgress();
+            idle(1_000);
+            assertTrue(game, bar.getProgress() > held);
+        }
+    }
+
+    @Test
+    public void anOxAnswerTouchedAfterATimeoutIsNotTaken() {
+        speed(2);
+        org.robolectric.android.controller.ActivityController<? extends Activity> quiz = controlled("OX문제");
+        idle(5_100); // the fast timer runs 5 s
+        assertTrue(lastSound(R.raw.test_failed));
+        touch(quiz.get().findViewById(R.id.BTN_OXQUIZ_O));
+        idle(1_000);
+        assertEquals("2/10", flat(quiz.get(), R.id.tv_position));
+        assertEquals("0/10", flat(quiz.get(), R.id.txtscore));
+    }
+
+    @Test
+    public void oxAndBlankRetryKeepTheDaysAndTheirNumbers() {
+        for (String game : new String[]{"OX문제", "예문빈칸넣기"}) {
+            tap(menu("1", "1", 1), game);
+            Intent started = nextIntent().putExtra("stage", 1).putExtra("chapter", 1);
+            Activity quiz = Robolectric.buildActivity(cls(started), started).setup().get();
+            idle(0);
+            popup(quiz, stop(quiz), "다시하기");
+            Intent retry = nextIntent();
+            assertEquals(game, started.getComponent(), retry.getComponent());
+            assertEquals(game, started.getStringExtra("selectDays"), retry.getStringExtra("selectDays"));
+            assertEquals(game, 1, retry.getIntExtra("stage", -1));
+            assertEquals(game, 1, retry.getIntExtra("chapter", -1));
+        }
+    }
 }
