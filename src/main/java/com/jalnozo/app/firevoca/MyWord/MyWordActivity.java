@@ -560,8 +560,6 @@ public class MyWordActivity extends UIBaseActivity
 			}
 			
 			finish();
-			
-			startActivity(intent);
 		}
 	}
 	enum GameType

@@ -145,7 +145,6 @@ public class StudySelectActivity extends  UIBaseActivity{
 				|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(gameIntent);
 		finish();
-		startActivity(gameIntent);
 	}
 
 	private void game2() {

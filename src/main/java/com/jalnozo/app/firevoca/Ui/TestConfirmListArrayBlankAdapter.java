@@ -58,6 +58,12 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements
         this.display = ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         CorectNumArray = strCorrectNumArray.split(",");
+        // Wrong answers start checked, once; later binds show what the user left checked.
+        for (int i = 0; i < values.size(); i++) {
+            if (values.get(i).getCorrectWord() != 3) {
+                minAddWord.add(i);
+            }
+        }
     }
 
     @Override
@@ -121,16 +127,15 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements
 
         star_img.setTag(position);
         star_img.setOnClickListener(this);
-        // Only a correctWord of 3 shows the correct mark with the check off. Any other value shows
-        // the incorrect mark, turns the check on and adds the position to minAddWord.
+        // Only a correctWord of 3 shows the correct mark. The check is on while the position is in
+        // minAddWord, and the selected flag (check off) is set to match for onClick.
         if (dto.getCorrectWord() == 3) {
             wordOX.setBackgroundResource(R.drawable.img_correct);
-            star_img.setBackgroundResource(R.drawable.list_check_off);
         } else {
             wordOX.setBackgroundResource(R.drawable.img_incorrect);
-            star_img.setBackgroundResource(R.drawable.list_check_on);
-            minAddWord.add((Integer) star_img.getTag());
         }
+        star_img.setSelected(!minAddWord.contains(position));
+        star_img.setBackgroundResource(star_img.isSelected() ? R.drawable.list_check_off : R.drawable.list_check_on);
 
         // Both branches set visibility explicitly because a recycled row may still carry the other
         // state. INVISIBLE keeps the space, so row height does not change.
@@ -180,6 +185,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements
                     if (addMinWord == minAddWord.get(k)) {
 
                         minAddWord.remove(k);
+                        k--;
                     }
 
                 }

@@ -13,9 +13,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,20 +28,26 @@ import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.SelectVocaActivity;
 import com.jalnozo.app.firevoca.TestStudy.OXQuizActivity;
+import com.jalnozo.app.firevoca.TestStudy.PairQuizActivity;
 import com.jalnozo.app.firevoca.TestSupport;
+import com.jalnozo.app.firevoca.Ui.TestConfirmListArrayBlankAdapter;
 import com.jalnozo.app.firevoca.db.DatabaseManager;
 import com.jalnozo.app.firevoca.db.dataset.MyWord;
 import com.jalnozo.app.firevoca.db.dataset.TestSet;
+import com.jalnozo.app.firevoca.db.dataset.TestSet_Exam;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -144,5 +152,43 @@ public class StudyPathTest {
 
     private static int resId(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aQuizButtonStartsItsQuizOnce() {
+        StudySelectActivity menu = menu("1", "1", 1);
+        tap(menu, "짝맞추기");
+        int quizzes = 0;
+        for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (it.getComponent() != null && it.getComponent().getClassName().equals(PairQuizActivity.class.getName())) quizzes++;
+        }
+        assertEquals(1, quizzes);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void blankResultListKeepsEachCheckOnceAndTogglesOnTheFirstTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<TestSet_Exam> words = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TestSet_Exam word = new TestSet_Exam();
+            word.setWordExamEng("word" + i);
+            word.setWordKor("뜻" + i);
+            word.setCorrectWord(i == 0 ? 3 : 0); // the first answered right, the second missed
+            words.add(word);
+        }
+        TestConfirmListArrayBlankAdapter adapter = new TestConfirmListArrayBlankAdapter(activity, R.layout.final_word_list, words, false, false, "0,0");
+        ListView list = new ListView(activity);
+        View right = adapter.getView(0, null, list);
+        View missed = adapter.getView(1, null, list);
+        adapter.getView(1, missed, list); // the row bound again as the list scrolls back
+        assertEquals(Arrays.asList(1), adapter.getMinAddWord());
+        assertEquals(R.drawable.list_check_on, resId(missed.findViewById(R.id.star_img)));
+
+        right.findViewById(R.id.star_img).performClick();
+        missed.findViewById(R.id.star_img).performClick();
+        assertEquals(Arrays.asList(0), adapter.getMinAddWord());
+        assertEquals(R.drawable.list_check_on, resId(right.findViewById(R.id.star_img)));
+        assertEquals(R.drawable.list_check_off, resId(missed.findViewById(R.id.star_img)));
     }
 }
