@@ -433,19 +433,18 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             if (finalMode) {
                 randKeyList = new ArrayList<>();
                 Random rand = new Random(System.currentTimeMillis());
-                for (int i = 0; i < MAXCOUNT; i++) {
+                for (int i = 0; i < MAXCOUNT && !testList.isEmpty(); i++) {
                     int n;
                     if (testList.size() == 1) {
                         n = 0;
                     } else {
-                        n = rand.nextInt(testList.size() - 1);
+                        n = rand.nextInt(testList.size());
                     }
                     randKeyList.add(testList.get(n));
                     testList.remove(n);
                 }
-                // nextInt needs a positive bound, so randKeyList must hold at least two entries
-                // here.
-                randomKey = rand.nextInt(randKeyList.size() - 1);
+                // nextInt needs a positive bound, so randKeyList must hold at least one entry here.
+                randomKey = rand.nextInt(randKeyList.size());
                 testList = randKeyList;
             }
         } else {
@@ -582,7 +581,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // Final mode counts words, so page 2 of 6 shows "10 / 30". Otherwise it counts pages,
             // for example "2 / 5".
             String strCurPage = "<b>" + ((testIdx + 1) * 5) + "</b> / " + maxCount * 5;
-            title.setText(String.format("%d%s%s", stage, getString(R.string.final_text_title), strCurPage));
+            title.setText(Html.fromHtml(String.format("%d%s%s", stage, getString(R.string.final_text_title), strCurPage)));
         } else {
             String strCurPage = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText("짝맞추기");
