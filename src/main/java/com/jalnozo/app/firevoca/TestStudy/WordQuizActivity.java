@@ -26,8 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.StartFinish.FinishStudyActivity;
@@ -742,7 +740,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         dbManager.openContentDB();
         answerNo = testList.get(randomKey).getNo();
-        String strEnglish = testList.get(randomKey).getWordKor();
+        String strEnglish = testList.get(randomKey).getWordEng();
         String strKorean = testList.get(randomKey).getWordKor();
 
         // Rows 0 to 3 line up with the button slots, and row 5 replaces any distractor equal to
@@ -1081,8 +1079,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         super.onResume();
 
         if (unlockReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(
-                    unlockReceiver);
+            unregisterReceiver(unlockReceiver);
             unlockReceiver = null;
         }
 
