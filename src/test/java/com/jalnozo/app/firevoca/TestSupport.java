@@ -64,7 +64,7 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Intent latest = shadowOf(app).getNextStartedActivity();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // StudySelectActivity asks twice for the same quiz
+            // drops the other asks
         }
         return latest;
     }

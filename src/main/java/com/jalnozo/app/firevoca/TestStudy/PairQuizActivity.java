@@ -254,7 +254,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The popup returns a "mode" extra of "retry", "continue" or "select". Any other value, a
-        // cancelled popup or null data leaves the timer paused.
+        // cancelled popup or null data leaves the timer to onResume.
         if (requestCode == REQUEST_TEST && resultCode == RESULT_OK) {
             if (data != null) {
                 String sendText = data.getExtras().getString("mode");
@@ -1065,6 +1065,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         } else {
             if (!isShowingGuideDialog()) {
                 timerProgressBar.pause();
+            } else {
+                timerProgressBar.resume();
             }
         }
     }

@@ -1094,10 +1094,12 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         } else {
 
-            // Outside the lock screen the timer is paused whenever isShowingGuideDialog() returns
-            // false. Finishing the guide dialog or choosing "continue" in the popup resumes it.
+            // Outside the lock screen the timer stays paused while the guide is on screen
+            // (isShowingGuideDialog() false) and runs again otherwise.
             if (!isShowingGuideDialog()) {
                 timerProgressBar.pause();
+            } else {
+                timerProgressBar.resume();
             }
         }
     }

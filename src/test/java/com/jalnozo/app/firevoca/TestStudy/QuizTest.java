@@ -420,8 +420,8 @@ public class QuizTest {
     }
 
     @Test
-    public void oxAndBlankTimersRunAgainWhenTheQuizResumes() {
-        for (String game : new String[]{"OX문제", "예문빈칸넣기"}) {
+    public void quizTimersRunAgainWhenTheQuizResumes() {
+        for (String game : new String[]{"OX문제", "예문빈칸넣기", "짝맞추기", "단어 맞히기"}) {
             org.robolectric.android.controller.ActivityController<? extends Activity> quiz = controlled(game);
             TimerProgressBar bar = quiz.get().findViewById(R.id.progressBar);
             idle(1_000);
