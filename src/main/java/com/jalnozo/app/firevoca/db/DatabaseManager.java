@@ -860,14 +860,14 @@ public class DatabaseManager extends MultiDexApplication {
 
         Cursor mCursor;
         if (viewAll == true) {
-            String[] condition = {cumStage, cumchapter};
-            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor" +
+            String[] condition = {cumStage};
+            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.IDX, b.day, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor " +
                     "from tbl_exam AS a " +
                     "INNER JOIN tbl_word AS b " +
                     "ON a.stage=b.stage AND a.chapter=b.chapter AND a.no=b.no " +
                     "where a.stage = ? order by a.chapter", condition);
         } else {
-            String[] condition = {cumStage};
+            String[] condition = {cumStage, cumchapter};
             if (ismyword == false) {
 
                 // cumStage and cumchapter are comma lists paired by position, and spaces around
@@ -895,7 +895,7 @@ public class DatabaseManager extends MultiDexApplication {
                 mCursor = contentsDB.rawQuery(strquery, null);
 
             } else {
-                mCursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", condition);
+                mCursor = contentsDB.rawQuery("select IDX, day, stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", condition);
             }
         }
 
@@ -980,13 +980,13 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor;
         if (ab == true) {
 
-            String[] condition = {cumStage, cumchapter};
+            String[] condition = {cumStage};
 
-            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.sound_eng, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor"
-                    + "from tbl_exam AS a INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter "
+            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.IDX, b.day, b.word_exam_eng, b.sound_eng, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor "
+                    + "from tbl_exam AS a INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter AND a.no=b.no "
                     + "where a.stage = ? order by a.chapter", condition);
         } else {
-            String[] condition = {cumStage};
+            String[] condition = {cumStage, cumchapter};
             if (ismyword == false) {
 
                 // Same pairing as queryToeicVocaTestWord: entry i of cumStage goes with entry i of
@@ -1007,7 +1007,7 @@ public class DatabaseManager extends MultiDexApplication {
                 strquery += String.format(") order by random() limit %d", maxadiomtest);
                 mCursor = contentsDB.rawQuery(strquery, null);
             } else {
-                mCursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by IDX", condition);
+                mCursor = contentsDB.rawQuery("select b.word_exam_eng, a.exam_eng, b.day, b.IDX, b.stage, b.chapter, b.no,b.sound_eng,b.sound_kor, b.word_eng, b.word_kor from tbl_exam AS a INNER JOIN tbl_word AS b ON a.IDX=b.IDX where b.stage = ? and b.chapter = ? and b.wordbook = 1 order by b.IDX", condition);
             }
         }
         ArrayList<TestSet> mTestSet = new ArrayList<TestSet>();
@@ -1237,7 +1237,7 @@ public class DatabaseManager extends MultiDexApplication {
             // With bySaveDate the oldest saves come first; otherwise the order is random.
             strquery = String.format("select class,stage, chapter, no, sound_eng, sound_kor,word_kor,word_eng from tbl_word where wordbook=1 ORDER BY %s", bySaveDate ? " save_date  ASC" : "RANDOM()");
         } else {
-            strquery = String.format("select stage, chapter, no, sound_eng, word_kor,word_eng from tbl_word where wordbook=1");
+            strquery = String.format("select stage, chapter, no, sound_eng, sound_kor, word_kor,word_eng from tbl_word where wordbook=1");
         }
         ArrayList<ListeningWord> mArrWord = new ArrayList<ListeningWord>();
         Cursor mCursor = contentsDB.rawQuery(strquery, null);

@@ -1,11 +1,13 @@
 package com.jalnozo.app.firevoca.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.jalnozo.app.firevoca.db.dataset.ListeningWord;
 import com.jalnozo.app.firevoca.db.dataset.MyWord;
 import com.jalnozo.app.firevoca.db.dataset.StudyStage;
 import com.jalnozo.app.firevoca.db.dataset.TestSet;
@@ -139,5 +141,42 @@ public class DatabaseManagerTest {
             s.add(w.getStage() + "/" + w.getChapter() + "/" + w.getNo() + "/" + w.getWordEng());
         }
         return s;
+    }
+
+    @Test
+    public void wordbookQueriesOfADayReadTheSavedWords() {
+        List<TestSet> saved = db.queryToeicVocaTestWord(false, false, "2", "3", 4);
+        db.setToeicVocaIsWord(idxList(saved));
+
+        ArrayList<TestSet> words = db.queryToeicVocaTestWord(false, true, "2", "3", 10);
+        assertEquals(keys(saved), keys(words));
+        ArrayList<TestSet> blanks = db.queryToeicVocaExamWord(false, true, "2", "3", 10);
+        assertEquals(keys(saved), keys(blanks));
+        for (TestSet t : words) {
+            assertTrue(db.queryIsWordbook(t.getIdx()));
+        }
+        for (TestSet t : blanks) {
+            assertTrue(db.queryIsWordbook(t.getIdx()));
+            assertTrue(t.getExamEng(), t.getExamEng().contains("|" + t.getWordExamEng() + "|"));
+        }
+        ArrayList<ListeningWord> sounds = db.queryWordSoundList(2, 3, false, false);
+        assertEquals(4, sounds.size());
+        for (ListeningWord w : sounds) {
+            assertNotNull(w.getSoundKor());
+        }
+    }
+
+    @Test
+    public void wholeStageQueriesPairEachWordWithItsSentence() {
+        ArrayList<TestSet> words = db.queryToeicVocaTestWord(true, false, "2", "3", 10);
+        ArrayList<TestSet> blanks = db.queryToeicVocaExamWord(true, false, "2", "3", 10);
+        assertEquals(50, words.size());
+        assertEquals(50, blanks.size());
+        assertEquals(keys(words), keys(blanks));
+        for (TestSet t : blanks) {
+            assertEquals(2, t.getStage());
+            assertTrue(t.getIdx() > 0);
+            assertTrue(t.getExamEng(), t.getExamEng().contains("|" + t.getWordExamEng() + "|"));
+        }
     }
 }
