@@ -1353,13 +1353,13 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_word", cv, null, null);
     }
 
-    // 저장 시각을 yyyy/MM/dd:kk:mm:ss 형식으로 반환
+    // 저장 시각을 yyyy/MM/dd:HH:mm:ss 형식으로 반환
     private String getVoca_date() {
         Date now = new Date();//현재 날짜
         // Locale.UK fixes the field format no matter what the device locale is, so stored
-        // save_date text is built the same way for the ORDER BY save_date queries. kk writes hours
-        // from 1 to 24.
-        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy/MM/dd:kk:mm:ss", Locale.UK);
+        // save_date text is built the same way for the ORDER BY save_date queries. HH writes hours
+        // from 0 to 23, so the text sorts in save order.
+        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy/MM/dd:HH:mm:ss", Locale.UK);
         return sdfNow.format(now);
     }
 

@@ -22,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The content database as the app installs it from its asset and uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +180,25 @@ public class DatabaseManagerTest {
             assertEquals(2, t.getStage());
             assertTrue(t.getIdx() > 0);
             assertTrue(t.getExamEng(), t.getExamEng().contains("|" + t.getWordExamEng() + "|"));
+        }
+    }
+
+    @Test
+    public void wordbookSaveOrderHoldsFromMidnightOn() {
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        try {
+            List<TestSet> first = db.queryToeicVocaTestWord(false, false, "1", "1", 3);
+            List<TestSet> second = db.queryToeicVocaTestWord(false, false, "3", "5", 2);
+            TimeZone.setDefault(new SimpleTimeZone(-hour * 3600000, "00h")); // saved at 00:mm local
+            db.setToeicVocaIsWord(idxList(first));
+            TimeZone.setDefault(new SimpleTimeZone((1 - hour) * 3600000, "01h")); // saved at 01:mm the same day
+            db.setToeicVocaIsWord(idxList(second));
+
+            db.delFILO_word("3");
+            assertEquals(keys(second), myKeys(db.queryAllMyWordList()));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
