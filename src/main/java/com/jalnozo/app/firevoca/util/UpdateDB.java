@@ -70,6 +70,8 @@ public class UpdateDB {
             }
             catch (Exception e)
             {
+                // A part copy is removed, so the next start copies the asset again.
+                filename.delete();
             }
             finally
             {

@@ -1,6 +1,7 @@
 package com.jalnozo.app.firevoca.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -200,5 +201,12 @@ public class DatabaseManagerTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoDatabaseFile() {
+        Activity intro = Robolectric.buildActivity(Activity.class).create().get();
+        new UpdateDB(intro, "absent.db3", db.getPackageName()).startUpdate();
+        assertFalse(intro.getDatabasePath("absent.db3").exists());
     }
 }
