@@ -556,8 +556,10 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public void openContentDB() {
-        // Every call builds a new helper and puts a fresh writable handle in contentsDB. If
-        // curVersion is above the stored version, onUpgrade runs during this open.
+        // Every call closes any handle still open, then builds a new helper and puts a fresh
+        // writable handle in contentsDB. If curVersion is above the stored version, onUpgrade runs
+        // during this open.
+        closeContentsDB();
         contentsDB = new SQLiteOpenHelper(this, DATABASE, null, curVersion) {
 
             @Override
@@ -1112,7 +1114,9 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
 
         // True when the row with that IDX is flagged. An unknown IDX gives false.
-        return (mCursor.getCount() > 0 ? true : false);
+        boolean isWordbook = mCursor.getCount() > 0;
+        mCursor.close();
+        return isWordbook;
     }
 
     public int queryCntVocaIsWordbook() {
@@ -1123,6 +1127,7 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
 
         wordIsWordbook = mCursor.getCount();
+        mCursor.close();
         // getCount is never negative, so this returns the number of flagged words in both
         // branches.
         if (wordIsWordbook > 0) {
@@ -1198,6 +1203,7 @@ public class DatabaseManager extends MultiDexApplication {
         // after it throws.
         mCursor.moveToFirst();
         wordbook_eng = mCursor.getString(mCursor.getColumnIndex("word_eng"));
+        mCursor.close();
 
         return wordbook_eng;
     }
@@ -1216,6 +1222,9 @@ public class DatabaseManager extends MultiDexApplication {
                 do {
                     idx = mCursor.getInt(mCursor.getColumnIndex("IDX"));
                 } while (mCursor.moveToNext());
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "ERROR--->" + e.toString());
