@@ -556,8 +556,10 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public void openContentDB() {
-        // Every call builds a new helper and puts a fresh writable handle in contentsDB. If
-        // curVersion is above the stored version, onUpgrade runs during this open.
+        // Every call closes any handle still open, then builds a new helper and puts a fresh
+        // writable handle in contentsDB. If curVersion is above the stored version, onUpgrade runs
+        // during this open.
+        closeContentsDB();
         contentsDB = new SQLiteOpenHelper(this, DATABASE, null, curVersion) {
 
             @Override
@@ -860,14 +862,14 @@ public class DatabaseManager extends MultiDexApplication {
 
         Cursor mCursor;
         if (viewAll == true) {
-            String[] condition = {cumStage, cumchapter};
-            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor" +
+            String[] condition = {cumStage};
+            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.IDX, b.day, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor " +
                     "from tbl_exam AS a " +
                     "INNER JOIN tbl_word AS b " +
                     "ON a.stage=b.stage AND a.chapter=b.chapter AND a.no=b.no " +
                     "where a.stage = ? order by a.chapter", condition);
         } else {
-            String[] condition = {cumStage};
+            String[] condition = {cumStage, cumchapter};
             if (ismyword == false) {
 
                 // cumStage and cumchapter are comma lists paired by position, and spaces around
@@ -895,7 +897,7 @@ public class DatabaseManager extends MultiDexApplication {
                 mCursor = contentsDB.rawQuery(strquery, null);
 
             } else {
-                mCursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", condition);
+                mCursor = contentsDB.rawQuery("select IDX, day, stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", condition);
             }
         }
 
@@ -980,13 +982,13 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor;
         if (ab == true) {
 
-            String[] condition = {cumStage, cumchapter};
+            String[] condition = {cumStage};
 
-            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.sound_eng, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor"
-                    + "from tbl_exam AS a INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter "
+            mCursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, b.IDX, b.day, b.word_exam_eng, b.sound_eng, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor "
+                    + "from tbl_exam AS a INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter AND a.no=b.no "
                     + "where a.stage = ? order by a.chapter", condition);
         } else {
-            String[] condition = {cumStage};
+            String[] condition = {cumStage, cumchapter};
             if (ismyword == false) {
 
                 // Same pairing as queryToeicVocaTestWord: entry i of cumStage goes with entry i of
@@ -1007,7 +1009,7 @@ public class DatabaseManager extends MultiDexApplication {
                 strquery += String.format(") order by random() limit %d", maxadiomtest);
                 mCursor = contentsDB.rawQuery(strquery, null);
             } else {
-                mCursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by IDX", condition);
+                mCursor = contentsDB.rawQuery("select b.word_exam_eng, a.exam_eng, b.day, b.IDX, b.stage, b.chapter, b.no,b.sound_eng,b.sound_kor, b.word_eng, b.word_kor from tbl_exam AS a INNER JOIN tbl_word AS b ON a.IDX=b.IDX where b.stage = ? and b.chapter = ? and b.wordbook = 1 order by b.IDX", condition);
             }
         }
         ArrayList<TestSet> mTestSet = new ArrayList<TestSet>();
@@ -1112,7 +1114,9 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
 
         // True when the row with that IDX is flagged. An unknown IDX gives false.
-        return (mCursor.getCount() > 0 ? true : false);
+        boolean isWordbook = mCursor.getCount() > 0;
+        mCursor.close();
+        return isWordbook;
     }
 
     public int queryCntVocaIsWordbook() {
@@ -1123,6 +1127,7 @@ public class DatabaseManager extends MultiDexApplication {
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
 
         wordIsWordbook = mCursor.getCount();
+        mCursor.close();
         // getCount is never negative, so this returns the number of flagged words in both
         // branches.
         if (wordIsWordbook > 0) {
@@ -1198,6 +1203,7 @@ public class DatabaseManager extends MultiDexApplication {
         // after it throws.
         mCursor.moveToFirst();
         wordbook_eng = mCursor.getString(mCursor.getColumnIndex("word_eng"));
+        mCursor.close();
 
         return wordbook_eng;
     }
@@ -1216,6 +1222,9 @@ public class DatabaseManager extends MultiDexApplication {
                 do {
                     idx = mCursor.getInt(mCursor.getColumnIndex("IDX"));
                 } while (mCursor.moveToNext());
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "ERROR--->" + e.toString());
@@ -1237,7 +1246,7 @@ public class DatabaseManager extends MultiDexApplication {
             // With bySaveDate the oldest saves come first; otherwise the order is random.
             strquery = String.format("select class,stage, chapter, no, sound_eng, sound_kor,word_kor,word_eng from tbl_word where wordbook=1 ORDER BY %s", bySaveDate ? " save_date  ASC" : "RANDOM()");
         } else {
-            strquery = String.format("select stage, chapter, no, sound_eng, word_kor,word_eng from tbl_word where wordbook=1");
+            strquery = String.format("select stage, chapter, no, sound_eng, sound_kor, word_kor,word_eng from tbl_word where wordbook=1");
         }
         ArrayList<ListeningWord> mArrWord = new ArrayList<ListeningWord>();
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
@@ -1353,13 +1362,13 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_word", cv, null, null);
     }
 
-    // 저장 시각을 yyyy/MM/dd:kk:mm:ss 형식으로 반환
+    // 저장 시각을 yyyy/MM/dd:HH:mm:ss 형식으로 반환
     private String getVoca_date() {
         Date now = new Date();//현재 날짜
         // Locale.UK fixes the field format no matter what the device locale is, so stored
-        // save_date text is built the same way for the ORDER BY save_date queries. kk writes hours
-        // from 1 to 24.
-        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy/MM/dd:kk:mm:ss", Locale.UK);
+        // save_date text is built the same way for the ORDER BY save_date queries. HH writes hours
+        // from 0 to 23, so the text sorts in save order.
+        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy/MM/dd:HH:mm:ss", Locale.UK);
         return sdfNow.format(now);
     }
 

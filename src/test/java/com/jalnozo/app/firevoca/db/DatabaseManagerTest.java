@@ -1,11 +1,14 @@
 package com.jalnozo.app.firevoca.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.jalnozo.app.firevoca.db.dataset.ListeningWord;
 import com.jalnozo.app.firevoca.db.dataset.MyWord;
 import com.jalnozo.app.firevoca.db.dataset.StudyStage;
 import com.jalnozo.app.firevoca.db.dataset.TestSet;
@@ -20,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The content database as the app installs it from its asset and uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +145,68 @@ public class DatabaseManagerTest {
             s.add(w.getStage() + "/" + w.getChapter() + "/" + w.getNo() + "/" + w.getWordEng());
         }
         return s;
+    }
+
+    @Test
+    public void wordbookQueriesOfADayReadTheSavedWords() {
+        List<TestSet> saved = db.queryToeicVocaTestWord(false, false, "2", "3", 4);
+        db.setToeicVocaIsWord(idxList(saved));
+
+        ArrayList<TestSet> words = db.queryToeicVocaTestWord(false, true, "2", "3", 10);
+        assertEquals(keys(saved), keys(words));
+        ArrayList<TestSet> blanks = db.queryToeicVocaExamWord(false, true, "2", "3", 10);
+        assertEquals(keys(saved), keys(blanks));
+        for (TestSet t : words) {
+            assertTrue(db.queryIsWordbook(t.getIdx()));
+        }
+        for (TestSet t : blanks) {
+            assertTrue(db.queryIsWordbook(t.getIdx()));
+            assertTrue(t.getExamEng(), t.getExamEng().contains("|" + t.getWordExamEng() + "|"));
+        }
+        ArrayList<ListeningWord> sounds = db.queryWordSoundList(2, 3, false, false);
+        assertEquals(4, sounds.size());
+        for (ListeningWord w : sounds) {
+            assertNotNull(w.getSoundKor());
+        }
+    }
+
+    @Test
+    public void wholeStageQueriesPairEachWordWithItsSentence() {
+        ArrayList<TestSet> words = db.queryToeicVocaTestWord(true, false, "2", "3", 10);
+        ArrayList<TestSet> blanks = db.queryToeicVocaExamWord(true, false, "2", "3", 10);
+        assertEquals(50, words.size());
+        assertEquals(50, blanks.size());
+        assertEquals(keys(words), keys(blanks));
+        for (TestSet t : blanks) {
+            assertEquals(2, t.getStage());
+            assertTrue(t.getIdx() > 0);
+            assertTrue(t.getExamEng(), t.getExamEng().contains("|" + t.getWordExamEng() + "|"));
+        }
+    }
+
+    @Test
+    public void wordbookSaveOrderHoldsFromMidnightOn() {
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        try {
+            List<TestSet> first = db.queryToeicVocaTestWord(false, false, "1", "1", 3);
+            List<TestSet> second = db.queryToeicVocaTestWord(false, false, "3", "5", 2);
+            TimeZone.setDefault(new SimpleTimeZone(-hour * 3600000, "00h")); // saved at 00:mm local
+            db.setToeicVocaIsWord(idxList(first));
+            TimeZone.setDefault(new SimpleTimeZone((1 - hour) * 3600000, "01h")); // saved at 01:mm the same day
+            db.setToeicVocaIsWord(idxList(second));
+
+            db.delFILO_word("3");
+            assertEquals(keys(second), myKeys(db.queryAllMyWordList()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoDatabaseFile() {
+        Activity intro = Robolectric.buildActivity(Activity.class).create().get();
+        new UpdateDB(intro, "absent.db3", db.getPackageName()).startUpdate();
+        assertFalse(intro.getDatabasePath("absent.db3").exists());
     }
 }
