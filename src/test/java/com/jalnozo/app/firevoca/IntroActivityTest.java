@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** J1: the splash from the launcher, against the stand-in server, up to the main menu. */
+/** The splash from the launcher, against the stand-in server, up to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
     static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J2 and J3: the main menu as the splash opens it, against the stand-in server. */
+/** The main menu as the splash opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
     @Rule

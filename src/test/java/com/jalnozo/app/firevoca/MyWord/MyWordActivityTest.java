@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J12-J14: My wordbook from the main menu, its quizzes and their result screen. */
+/** My wordbook from the main menu, its quizzes and their result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWordActivityTest {
     private static final int[] GAMES = {R.id.game1, R.id.game2, R.id.game3, R.id.game4, R.id.game5};

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the app guide, opened by intent, shows the other-apps page with its progress bar. */
+/** The app guide, opened by intent, shows the other-apps page with its progress bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGuideActivityTest {
 

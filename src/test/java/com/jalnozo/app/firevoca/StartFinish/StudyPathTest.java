@@ -52,7 +52,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J4 and J11: from the section menu to the quiz menu, and the result screen of a day quiz. */
+/** From the section menu to the quiz menu, and the result screen of a day quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPathTest {
     private DatabaseManager db;

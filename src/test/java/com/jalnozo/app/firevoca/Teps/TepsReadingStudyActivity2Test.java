@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: daily English from the main menu, and home and back to it. */
+/** Daily English from the main menu, and home and back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TepsReadingStudyActivity2Test {
 

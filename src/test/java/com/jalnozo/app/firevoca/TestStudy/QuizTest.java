@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J5-J10: the five quizzes from the quiz menu to the result screen, their timer and the pause menu. */
+/** The five quizzes from the quiz menu to the result screen, their timer and the pause menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final int[] CHOICES = {R.id.questionM1, R.id.questionM2, R.id.questionM3, R.id.questionM4};

@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
-/** J22: a push message, as the push service hands it to the app's service, becomes notification 151. */
+/** A push message, as the push service hands it to the app's service, becomes notification 151. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private static final String ROUTE = "https://m.vocapub.example/event?no=7";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J23: the version / update / notice popup, opened by intent with its type and message. */
+/** The version / update / notice popup, opened by intent with its type and message. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupActivityTest {
 
