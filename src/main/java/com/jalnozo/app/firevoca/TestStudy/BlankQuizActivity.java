@@ -113,25 +113,25 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         va.applyDarkPressedState(findViewById(R.id.home), R.id.home);
 
         isLandscape = getOrientation();
-        control = (LinearLayout) findViewById(R.id.control);
+        control = findViewById(R.id.control);
         id_timer = findViewById(R.id.id_timer);
         id_score = findViewById(R.id.id_score);
-        tv_position = (TextView) findViewById(R.id.tv_position);
-        time = (LinearLayout) findViewById(R.id.time);
-        progressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn);
+        tv_position = findViewById(R.id.tv_position);
+        time = findViewById(R.id.time);
+        progressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn);
         DatabaseManager dbManager = (DatabaseManager) getApplicationContext();
 
         gameCnt4 = dbManager.pref_Load_game5Cnt();
 
-        question = (TextView) findViewById(R.id.question);
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
-        txtscore = (TextView) findViewById(R.id.txtscore);
+        question = findViewById(R.id.question);
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout);
+        txtscore = findViewById(R.id.txtscore);
 
         strStage = getIntent().getStringExtra("STAGE");
         strChapter = getIntent().getStringExtra("CHAPTER");
@@ -146,7 +146,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         GAME_TYPE = getIntent().getExtras().getInt("GAME_TYPE");
         selectDays = getIntent().getStringExtra("selectDays");
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,20 +158,20 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
 
         dbUpdate();
         gameWordList = (ArrayList<TestSet>) testList.clone();
-        questionR1 = (ImageView) findViewById(R.id.questionR1);
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
+        questionR1 = findViewById(R.id.questionR1);
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
 
-        questionM1 = (TextView) findViewById(R.id.questionM1);
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
+        questionM1 = findViewById(R.id.questionM1);
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
 
-        num1 = (TextView) findViewById(R.id.num1);
-        num2 = (TextView) findViewById(R.id.num2);
-        num3 = (TextView) findViewById(R.id.num3);
-        num4 = (TextView) findViewById(R.id.num4);
+        num1 = findViewById(R.id.num1);
+        num2 = findViewById(R.id.num2);
+        num3 = findViewById(R.id.num3);
+        num4 = findViewById(R.id.num4);
 
         // Draws all testList.size() words in random order, which moves every word into
         // questionList and leaves testList empty. From here on testList holds only the four
@@ -194,7 +194,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
 
         setQuizSetting(false);
         initGuideDialog(testIdx, 14);
-        btnstop = (ImageView) findViewById(R.id.btnstop);
+        btnstop = findViewById(R.id.btnstop);
         // Pauses the timer before showing the pause dialog. "continue" resumes it in
         // onActivityResult.
         btnstop.setOnClickListener(view -> {
@@ -223,9 +223,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
     }
 
     private void orientScreen() {
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
-        LinearLayout study_layout = (LinearLayout) findViewById(R.id.study_layout);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
+        LinearLayout study_layout = findViewById(R.id.study_layout);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             study_layout.setOrientation(LinearLayout.VERTICAL);
@@ -395,7 +395,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
                 ((TextView) questionBtn.findViewById(id)).setTextColor(getResources().getColor(R.color.orange_color));
                 ((TextView) questionBtn.findViewById(id)).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 int resID = getResources().getIdentifier(("questionR") + (randomKey + 1), "id", getPackageName());
-                ImageView questionImg = (ImageView) findViewById(resID);
+                ImageView questionImg = findViewById(resID);
                 questionImg.setVisibility(View.VISIBLE);
                 questionImg.setBackgroundResource(R.drawable.test_dictation_o);
                 // -1 marks that no choice was picked before time ran out. The correct choice is
@@ -787,7 +787,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
                     // Resolves questionR1..questionR4 from the 0-based key, e.g. randomKey 2 gives
                     // questionR3.
                     int resID = getResources().getIdentifier(("questionR") + (randomKey + 1), "id", getPackageName());
-                    ImageView questionImg = (ImageView) findViewById(resID);
+                    ImageView questionImg = findViewById(resID);
                     questionImg.setVisibility(View.VISIBLE);
                     questionImg.setBackgroundResource(R.drawable.test_dictation_o);
                 }

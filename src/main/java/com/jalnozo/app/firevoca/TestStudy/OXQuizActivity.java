@@ -119,18 +119,18 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ox_game);
 
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        tv_position = findViewById(R.id.tv_position);
 
 		DatabaseManager dm = (DatabaseManager) getApplicationContext();
 		gameCnt1 = dm.pref_Load_game2Cnt();
-		control=(LinearLayout) findViewById(R.id.control);
-		id_timer=(LinearLayout) findViewById(R.id.id_timer);
-		id_score=(LinearLayout) findViewById(R.id.id_score);
-		BTN_O = (ImageView) findViewById(R.id.BTN_OXQUIZ_O);
-		BTN_X = (ImageView) findViewById(R.id.BTN_OXQUIZ_X);
+		control=findViewById(R.id.control);
+		id_timer=findViewById(R.id.id_timer);
+		id_score=findViewById(R.id.id_score);
+		BTN_O = findViewById(R.id.BTN_OXQUIZ_O);
+		BTN_X = findViewById(R.id.BTN_OXQUIZ_X);
 		
-		BTN_O_RESULT = (ImageView) findViewById(R.id.BTN_OXQUIZ_O_RESULT);
-		BTN_X_RESULT = (ImageView) findViewById(R.id.BTN_OXQUIZ_X_RESULT);
+		BTN_O_RESULT = findViewById(R.id.BTN_OXQUIZ_O_RESULT);
+		BTN_X_RESULT = findViewById(R.id.BTN_OXQUIZ_X_RESULT);
 
 		display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -140,18 +140,18 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 
 
 
-		time=(LinearLayout) findViewById(R.id.time);
+		time=findViewById(R.id.time);
 		
-		timerProgressBar=(TimerProgressBar) findViewById(R.id.progressBar);
-		timer=(TextView) findViewById(R.id.timer);
-		linear01=(LinearLayout) findViewById(R.id.linear01);
+		timerProgressBar=findViewById(R.id.progressBar);
+		timer=findViewById(R.id.timer);
+		linear01=findViewById(R.id.linear01);
 		
-		txtscore=(TextView) findViewById(R.id.txtscore);
+		txtscore=findViewById(R.id.txtscore);
 		
-		txt_kor = (TextView) findViewById(R.id.hint);
-		title=(TextView) findViewById(R.id.study_chpater_title);
-		studyBack=(LinearLayout) findViewById(R.id.study_main_layout);
-		txt_eng = (TextView) findViewById(R.id.question);
+		txt_kor = findViewById(R.id.hint);
+		title=findViewById(R.id.study_chpater_title);
+		studyBack=findViewById(R.id.study_main_layout);
+		txt_eng = findViewById(R.id.question);
 		
 		incorrectMarkView=new ImageView(this);
     	incorrectMarkView.setImageResource(R.drawable.img_x);
@@ -220,7 +220,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		
 		try {
             initGuideDialog(idx, 13);
-            btnstop = (ImageView) findViewById(R.id.btnstop);
+            btnstop = findViewById(R.id.btnstop);
             btnstop.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -248,10 +248,10 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 	}
 	
 	private void orientScreen() {
-		LinearLayout linear = (LinearLayout)findViewById(R.id.study_main_layout);
-		LinearLayout space = (LinearLayout)findViewById(R.id.select_layout);
-		ImageView top = (ImageView)findViewById(R.id.top_bg);
-		ImageView bottom = (ImageView)findViewById(R.id.bottom_bg);
+		LinearLayout linear = findViewById(R.id.study_main_layout);
+		LinearLayout space = findViewById(R.id.select_layout);
+		ImageView top = findViewById(R.id.top_bg);
+		ImageView bottom = findViewById(R.id.bottom_bg);
 		
 		// 세로 모드
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
