@@ -923,9 +923,9 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         super.onResume();
 
         // Drops any receiver left from an earlier resume so it is not registered twice.
-        if (ur != null) {
-            unregisterReceiver(ur);
-            ur = null;
+        if (unlockReceiver != null) {
+            unregisterReceiver(unlockReceiver);
+            unlockReceiver = null;
         }
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -933,8 +933,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         // UnlockReceiver.
         if (km.inKeyguardRestrictedInputMode()) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-            ur = new UnlockReceiver();
-            registerReceiver(ur, filter);
+            unlockReceiver = new UnlockReceiver();
+            registerReceiver(unlockReceiver, filter);
         } else {
             if (!isShowingGuideDialog()) {
                 progressBar.pause();
@@ -1013,16 +1013,16 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ur != null) {
+        if (unlockReceiver != null) {
             try {
-                unregisterReceiver(ur);
+                unregisterReceiver(unlockReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private UnlockReceiver ur;
+    private UnlockReceiver unlockReceiver;
 
     private class UnlockReceiver extends BroadcastReceiver {
 
@@ -1030,11 +1030,11 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 progressBar.resume();
-                // Unregisters itself and clears ur so onResume and onDestroy do not unregister it
-                // again.
-                if (ur != null) {
-                    unregisterReceiver(ur);
-                    ur = null;
+                // Unregisters itself and clears unlockReceiver so onResume and onDestroy do not
+                // unregister it again.
+                if (unlockReceiver != null) {
+                    unregisterReceiver(unlockReceiver);
+                    unlockReceiver = null;
                 }
             }
 

@@ -287,12 +287,12 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		if (requestCode == REQUEST_TEST) {
 			if (resultCode == RESULT_OK) {
 				if (data!=null) {
-					String bRetryGame = data.getStringExtra("mode");
-					if (bRetryGame.equals("retry"))
+					String mode = data.getStringExtra("mode");
+					if (mode.equals("retry"))
 						RetryGame();
-					if (bRetryGame.equals("continue"))
+					if (mode.equals("continue"))
 						timerProgressBar.resume();
-					if (bRetryGame.equals("select"))
+					if (mode.equals("select"))
 						DaySelect();
 				}
 			}
@@ -605,14 +605,14 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
         }else {
 
 			LogUtil.e(TAG, "정답은 X...");
-			int a = 0;
+			int otherIdx = 0;
 			String answerStr = "";
 			// Draws indexes from the first nmax (at most 10) entries until one differs from testIdx, so an
 			// X item never shows the current word's own meaning.
 			while (true) {
-				a = rand.nextInt(nmax);
-				answerStr = testList.get(a).getWordKor();
-				if (testIdx != a) {
+				otherIdx = rand.nextInt(nmax);
+				answerStr = testList.get(otherIdx).getWordKor();
+				if (testIdx != otherIdx) {
 					break;
 				}
 			}
