@@ -568,7 +568,6 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
         dbManager.openContentDB();
         answerNo = testList.get(randomKey).getNo();
         String wordEng = testList.get(randomKey).getWordEng();
-        String word_eng = testList.get(randomKey).getWordEng();
         String[][] array;
         if (wordBookMode) {
             array = dbManager.queryChoiceWord(wordEng, 15, 0);
@@ -577,9 +576,8 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
                     testList.get(randomKey).getStage(), testList.get(randomKey).getChapter(), 40, 0);
         }
         dbManager.closeContentsDB();
-        int randomKeyInt = Integer.valueOf(randomKey);
         // 1-based number of the correct choice, used only for the log.
-        int btn_answer = randomKeyInt + 1;
+        int btn_answer = randomKey + 1;
         LogUtil.e(TAG, "정답번호--->" + btn_answer);
 
         for (int index = 0; index < 4; index++) {
@@ -811,11 +809,10 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
                             String chapter, int part, boolean wordBookMode) {
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
-        int styleNo = dbManager.getSelectStyleNo();
+        dbManager.getSelectStyleNo();
         dbManager.closeContentsDB();
 
-        Intent i = new Intent();
-        i = new Intent(ct, BlankQuizActivity.class);
+        Intent i = new Intent(ct, BlankQuizActivity.class);
 
         i.putExtra("studyNextSteps", 0);
         i.putExtra("NEXT", 0);

@@ -530,9 +530,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
 		dbManager.getSelectStyleNo();
 		
 		dbManager.closeContentsDB();
-		Intent intent = new Intent();
-
-		intent = new Intent(context, OXQuizActivity.class);
+		Intent intent = new Intent(context, OXQuizActivity.class);
 		intent.putExtra("studyNextSteps", 0);
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", strChapter);
