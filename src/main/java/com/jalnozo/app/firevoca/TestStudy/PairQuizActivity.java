@@ -133,36 +133,36 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         isLandscape = getOrientation();
         //버튼 클릭이벤트 처리
 
-        btnPass = (TextView) findViewById(R.id.txtPass);
-        btnside_pass = (TextView) findViewById(R.id.btnspass);
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        btnPass = findViewById(R.id.txtPass);
+        btnside_pass = findViewById(R.id.btnspass);
+        tv_position = findViewById(R.id.tv_position);
         btnside_pass.setOnClickListener(view -> PassBtn());
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        topgroup = (LinearLayout) findViewById(R.id.topgroup);
-        right_linear = (LinearLayout) findViewById(R.id.right_linear);
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        id_side = (LinearLayout) findViewById(R.id.id_side);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        leftBtn[0] = (TextView) findViewById(R.id.leftBtn1);
-        leftBtn[1] = (TextView) findViewById(R.id.leftBtn2);
-        leftBtn[2] = (TextView) findViewById(R.id.leftBtn3);
-        leftBtn[3] = (TextView) findViewById(R.id.leftBtn4);
-        leftBtn[4] = (TextView) findViewById(R.id.leftBtn5);
-        rightBtn[0] = (TextView) findViewById(R.id.rightBtn1);
-        rightBtn[1] = (TextView) findViewById(R.id.rightBtn2);
-        rightBtn[2] = (TextView) findViewById(R.id.rightBtn3);
-        rightBtn[3] = (TextView) findViewById(R.id.rightBtn4);
-        rightBtn[4] = (TextView) findViewById(R.id.rightBtn5);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
-        txtscore = (TextView) findViewById(R.id.txtscore);
-        study_main_layout = (LinearLayout) findViewById(R.id.study_main_layout);
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        right_linear = (LinearLayout) findViewById(R.id.right_linear);
+        left_linear = findViewById(R.id.left_linear);
+        topgroup = findViewById(R.id.topgroup);
+        right_linear = findViewById(R.id.right_linear);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        id_side = findViewById(R.id.id_side);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        leftBtn[0] = findViewById(R.id.leftBtn1);
+        leftBtn[1] = findViewById(R.id.leftBtn2);
+        leftBtn[2] = findViewById(R.id.leftBtn3);
+        leftBtn[3] = findViewById(R.id.leftBtn4);
+        leftBtn[4] = findViewById(R.id.leftBtn5);
+        rightBtn[0] = findViewById(R.id.rightBtn1);
+        rightBtn[1] = findViewById(R.id.rightBtn2);
+        rightBtn[2] = findViewById(R.id.rightBtn3);
+        rightBtn[3] = findViewById(R.id.rightBtn4);
+        rightBtn[4] = findViewById(R.id.rightBtn5);
+        studyBack = findViewById(R.id.study_main_layout);
+        txtscore = findViewById(R.id.txtscore);
+        study_main_layout = findViewById(R.id.study_main_layout);
+        left_linear = findViewById(R.id.left_linear);
+        right_linear = findViewById(R.id.right_linear);
         for (int i = 0; i < 5; i++) {
             leftBtn[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.matchgame_txt));
             rightBtn[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.matchgame_txt));
@@ -195,9 +195,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         wordBookMode = getIntent().getBooleanExtra("wordBookMode", false);
         part = getIntent().getIntExtra("PART", 1);
         selectDays = getIntent().getStringExtra("selectDays");
-        title = (TextView) findViewById(R.id.study_chpater_title);
+        title = findViewById(R.id.study_chpater_title);
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,8 +346,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * puts them in two rows and uses the side pass button.
      */
     private void orientScreen() { // 화면 회전
-        ImageView topBg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottomBg = (ImageView) findViewById(R.id.bottom_bg);
+        ImageView topBg = findViewById(R.id.top_bg);
+        ImageView bottomBg = findViewById(R.id.bottom_bg);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { // 모바일 세로보기
             topBg.setVisibility(View.VISIBLE);
             bottomBg.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             timerProgressBar.setOnChangeTimerListener(timerProgressBar -> {
                 // Progress is shown as two two-digit fields split at 100. A progress of 1234 reads
                 // "12:34", and the 2000 maximum reads "20:00".
-                int s = (int)(timerProgressBar.getProgress() / 100);
+                int s = timerProgressBar.getProgress() / 100;
                 int ms = (timerProgressBar.getProgress()%100);
                 timer.setText(String.format("%02d:%02d",s,ms));
             });
@@ -712,7 +712,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             txtscore.setText(Html.fromHtml(str));
                             // The view id is the slot index set in setQuiz. The matched word's idx
                             // is appended as "idx,".
-                            int viewId = Integer.valueOf(v.getId());
+                            int viewId = v.getId();
                             int tidx = tempKeyListL.get(viewId).getIdx();
                             strIdxArray+= tidx + ",";
                             Animation anim = AnimationUtils.loadAnimation(PairQuizActivity.this, R.anim.shrink_to_middle);
@@ -793,7 +793,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             tvKey.setTextColor(getResources().getColor(R.color.blue_day));
             rightKey = (int)v.getTag();
             // Keeps the right slot index for the delayed match handler.
-            idx = Integer.valueOf(v.getId());
+            idx = v.getId();
             leftSameView = v;
             leftSameButton = tvKey;
             if (leftKey > 0) {

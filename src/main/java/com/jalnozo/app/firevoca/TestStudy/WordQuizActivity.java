@@ -135,29 +135,29 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         isLandscape = getOrientation();
 
 
-        control = (LinearLayout) findViewById(R.id.control);
+        control = findViewById(R.id.control);
 
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
 
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        tv_position = findViewById(R.id.tv_position);
 
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
 
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn);
 
-        question = (TextView) findViewById(R.id.question);
+        question = findViewById(R.id.question);
 
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        txtscore = (TextView) findViewById(R.id.txtscore);
+        txtscore = findViewById(R.id.txtscore);
 
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout);
 
         if (CustomTheme.themeIndex != 0) {
             studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -208,20 +208,20 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         // word set in its loaded order for the result screen.
         gameWordList =  (ArrayList<TestSet>) testList.clone();
 
-        questionR1 = (ImageView) findViewById(R.id.questionR1);
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
+        questionR1 = findViewById(R.id.questionR1);
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
 
-        questionM1 = (TextView) findViewById(R.id.questionM1);
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
+        questionM1 = findViewById(R.id.questionM1);
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
 
-        numM1 = (TextView) findViewById(R.id.num1);
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        numM1 = findViewById(R.id.num1);
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
         // Drawing every entry without replacement shuffles the whole set into questionList and
         // leaves testList empty. testList is then reused to hold the four choices of the current
@@ -249,7 +249,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             initGuideDialog(testIdx, 15);
         }
 
-        btnstop = (ImageView) findViewById(R.id.btnstop);
+        btnstop = findViewById(R.id.btnstop);
 
         btnstop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,10 +362,10 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
     private void orientScreen() {
 
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
 
-        LinearLayout tmp = (LinearLayout) findViewById(R.id.study_layout);
+        LinearLayout tmp = findViewById(R.id.study_layout);
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
@@ -533,7 +533,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 // This identifier resolves to the same view as examImg[randomKey].
                 int id = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                ImageView img = (ImageView) findViewById(id);
+                ImageView img = findViewById(id);
                 img.setVisibility(View.VISIBLE);
                 img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -905,7 +905,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
                         ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                         int id = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        ImageView img = (ImageView) findViewById(id);
+                        ImageView img = findViewById(id);
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
 
