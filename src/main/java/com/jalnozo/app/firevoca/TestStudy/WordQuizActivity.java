@@ -253,7 +253,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         btnstop.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 // The timer stays paused while the popup is open. Only the "continue" result
                 // resumes it.
