@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.StartFinish.FinishStudyActivity;
@@ -169,7 +170,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         GAME_TYPE = getIntent().getExtras().getInt("GAME_TYPE");
 
 
-        if (GAME_TYPE == 21) {
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
 
             // gameCnt3 is passed to every word query, so it comes from the count setting that
             // matches the game type.
@@ -243,7 +244,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         setProgressBar();
         setQuizSetting(false);
 
-        if (GAME_TYPE == 21) {
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
             initGuideDialog(testIdx, 12);
         } else {
             initGuideDialog(testIdx, 15);
@@ -599,12 +600,12 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font>"
                 + "<font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
 
-        if(GAME_TYPE == 21) {
+        if(GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
             // Shows the 1-based position in bold, e.g. "3 / 10".
             String tmp = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText("단어 맞히기");
             tv_position.setText(Html.fromHtml(tmp));
-        }else if(GAME_TYPE == 22){
+        }else if(GAME_TYPE == FireVocaConfig.GAME_TYEP_3){
             String tmp = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText("단어 뜻 맞히기");
             tv_position.setText(Html.fromHtml(tmp));
@@ -708,7 +709,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             studyChapterStyle = finalStyle;
         }
 
-        if (GAME_TYPE == 21) {   //단어 맞히기
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {   //단어 맞히기
 
             question.setText(testList.get(randomKey).getWordKor());
 
@@ -760,7 +761,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         LogUtil.e(TAG, String.format("정답 영어 단어: %s,뜻:%s", strEnglish, strKorean));
 
         for (int btnIndex = 0; btnIndex < 4; btnIndex++) {
-            if (GAME_TYPE == 21) {   //단어 맞히기
+            if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {   //단어 맞히기
 
                 // The tag carries the slot index that onTouch reads back as selectNo.
                 examBtn[btnIndex].setTag(btnIndex);
