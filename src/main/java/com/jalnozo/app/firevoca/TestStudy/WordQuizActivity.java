@@ -366,11 +366,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         ImageView top_bg = findViewById(R.id.top_bg);
         ImageView bottom_bg = findViewById(R.id.bottom_bg);
 
-        LinearLayout tmp = findViewById(R.id.study_layout);
+        LinearLayout studyLayout = findViewById(R.id.study_layout);
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            tmp.setOrientation(LinearLayout.VERTICAL);
+            studyLayout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
             bottom_bg.setVisibility(View.VISIBLE);
             control.setOrientation(LinearLayout.VERTICAL);
@@ -382,7 +382,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         } else {
 
-            tmp.setOrientation(LinearLayout.HORIZONTAL);
+            studyLayout.setOrientation(LinearLayout.HORIZONTAL);
             top_bg.setVisibility(View.GONE);
             bottom_bg.setVisibility(View.GONE);
 
@@ -681,13 +681,13 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 testList.addAll(randomDataList2);
             }
 
-            // isExist stays true when the current question word is absent from the four choices. A
+            // isMissing stays true when the current question word is absent from the four choices. A
             // match needs the same IDX.
-            boolean isExist = true;
+            boolean isMissing = true;
 
             for (TestSet item2 : testList) {
                 if (questionList.get(testIdx).getIdx() == item2.getIdx()) {
-                    isExist = false;
+                    isMissing = false;
                     randomKey = testList.indexOf(item2);
                     break;
                 }
@@ -697,7 +697,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
             // The question word overwrites a random slot from 0 to 3, which becomes the answer
             // position. set needs that slot to exist in testList.
-            if (isExist) {
+            if (isMissing) {
                 randomKey = random.nextInt(4);
                 testList.set(randomKey, questionList.get(testIdx));
             }
@@ -783,11 +783,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 } else {
 
                     if (!testList.get(randomKey).getWordEng().equals(dummyWordArray[btnIndex][0])) {
-                        String strKor = dummyWordArray[btnIndex][0];
+                        String strEng = dummyWordArray[btnIndex][0];
                         LogUtil.e(TAG, "##단어 찾기 / 보기는-->" + dummyWordArray[btnIndex][0]);
-                        examBtn[btnIndex].setText(strKor);
+                        examBtn[btnIndex].setText(strEng);
 
-                        if (strKor.length() > 20) {
+                        if (strEng.length() > 20) {
                             examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_smallSize));
                         } else {
                             examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_fontSize));
@@ -809,8 +809,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
                 if (btnIndex == randomKey) {
 
-                    String strWordEng = testList.get(randomKey).getWordKor();
-                    examBtn[btnIndex].setText(strWordEng);
+                    String strWordKor = testList.get(randomKey).getWordKor();
+                    examBtn[btnIndex].setText(strWordKor);
 
 
                     examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_fontSize));
@@ -935,8 +935,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         mHandler.postDelayed(nextQuestionRunnable, 0);
     }
 
-    public void setNextMove(Context context, String chapterStage, String chapter,
-                            int step, boolean exam_mode, int gameType) {
+    public void setNextMove(Context context, String strStage, String strChapter,
+                            int part, boolean wordBookMode, int gameType) {
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
         dbManager.getSelectStyleNo();
@@ -946,10 +946,10 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         intent.putExtra("studyNextSteps", 0);
         intent.putExtra("NEXT", 0);
-        intent.putExtra("CHAPTER", chapter);
-        intent.putExtra("STAGE", chapterStage);
-        intent.putExtra("PART", step);
-        intent.putExtra("wordBookMode", exam_mode);
+        intent.putExtra("CHAPTER", strChapter);
+        intent.putExtra("STAGE", strStage);
+        intent.putExtra("PART", part);
+        intent.putExtra("wordBookMode", wordBookMode);
         intent.putExtra("GAME_TYPE", gameType);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
