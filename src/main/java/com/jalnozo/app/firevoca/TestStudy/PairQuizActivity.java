@@ -284,14 +284,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     private void PassBtn() {
-        int limit = maxCount;
         // With no matched pair, the result screen gets "0,0" in place of an empty list.
         if (strIdxArray.equals("") || strIdxArray.equals(null)) {
             strIdxArray = "0,0";
         }
         // n_CurPage is one-based, so equality with maxCount means the last page. Skipping it ends
         // the game with the score so far.
-        if (n_CurPage == limit) {
+        if (n_CurPage == maxCount) {
             // 정답인 단어들 배열로 저장
             String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
             String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);

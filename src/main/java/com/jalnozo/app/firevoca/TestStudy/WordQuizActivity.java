@@ -528,8 +528,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
                 View btn = questionBtn.findViewById(examBtn[randomKey].getId());
-                int randkey = randomKey;
-                btn.setBackgroundResource(okBgs[randkey]);
+                btn.setBackgroundResource(okBgs[randomKey]);
                 ((TextView) btn).setTextColor(getResources().getColor(R.color.orange_color));
                 ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 // This identifier resolves to the same view as examImg[randomKey].
@@ -553,8 +552,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 int hundreds = timer.getProgress() / 100;
                 int tens = timer.getProgress() % 100;
 
-                String tmp = String.format("%02d:%02d", hundreds, tens);
-                WordQuizActivity.this.timer.setText(tmp);
+                WordQuizActivity.this.timer.setText(String.format("%02d:%02d", hundreds, tens));
             }
         });
 
@@ -967,8 +965,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             if (strIdxArray.equals("") || strIdxArray.equals(null)) {
                 strIdxArray = "0,0";
             }
-            String a = strIdxArray.replaceAll(",$", "");
-            String b = a.replaceAll("$,", "");
+            String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
             if (wordBookMode == false) {
                 dbManager = (DatabaseManager) getApplication();
@@ -987,7 +984,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 intent.putExtra("STAGE", strStage);
                 intent.putExtra("SCORE", strScore);
                 intent.putExtra("GAME_TYPE", GAME_TYPE);
-                intent.putExtra("correct_num",b);
+                intent.putExtra("correct_num",correctNum);
                 intent.putExtra("cnt", gameCnt3);
                 intent.putExtra("PART", part);
                 intent.putExtra("chapter", chapter);
@@ -1005,7 +1002,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 intent.putExtra("SCORE", strScore);
                 intent.putExtra("gamemode", GAME_MODE);
                 intent.putExtra("GAME_TYPE", GAME_TYPE);
-                intent.putExtra("correct_num", b);
+                intent.putExtra("correct_num", correctNum);
                 intent.putExtra("cnt", gameCnt3);
                 // The word-book result screen receives questionList in quiz order. The other
                 // screen gets the unshuffled copy taken in onCreate.
