@@ -46,8 +46,8 @@ import java.util.Random;
  * 짝맞추기 게임
  */
 public class PairQuizActivity extends UIBottomBtnActivity {
-    TextView leftSameButton, rightSameButton; // 가상버튼
-    View leftSameView, rightSameView; // 가상뷰
+    TextView rightSameButton, leftSameButton; // 가상버튼
+    View rightSameView, leftSameView; // 가상뷰
     /**
      * Number of words drawn in final mode.
      */
@@ -665,9 +665,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     /**
-     * Handles left-column taps. The left choice is kept in rightSameView and rightSameButton and
-     * the right choice in leftSameView and leftSameButton, so each listener resets the other side
-     * through these swapped names.
+     * Handles left-column taps. The left choice is kept in leftSameView and leftSameButton and
+     * the right choice in rightSameView and rightSameButton.
      */
     private View.OnClickListener matchingTagLeftListener = new View.OnClickListener() {
         @Override
@@ -678,11 +677,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // A previous left choice is reset before the new one is highlighted.
             if (leftKey != 0) {
                 if (isLandscape == 0) {
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 } else {
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 }
-                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
             if (isLandscape == 0) {
                 v.setBackgroundResource(R.drawable.round_quiz_ok_btn);
@@ -692,8 +691,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             final TextView tvKey = (TextView) v;
             tvKey.setTextColor(getResources().getColor(R.color.blue_day));
             leftKey = (int)v.getTag();
-            rightSameView = v;
-            rightSameButton = tvKey;
+            leftSameView = v;
+            leftSameButton = tvKey;
             // A right word is already chosen, so compare the two idx.
             if (rightKey > 0) {
                 // A correct pair makes both views shrink, and each animation end calls setNext, so
@@ -731,7 +730,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             anims.setAnimationListener(new Animation.AnimationListener(){
                                 @Override
                                 public void onAnimationEnd(Animation arg0) {
-                                    leftSameView.setVisibility(View.INVISIBLE);
+                                    rightSameView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                                 @Override
@@ -740,7 +739,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 public void onAnimationStart(Animation animation) {}
                             });
 
-                            leftSameView.startAnimation(anims);
+                            rightSameView.startAnimation(anims);
                         }
                     }, 0);
                 } else {
@@ -755,12 +754,12 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             if (isLandscape == 0) {
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             } else {
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             tvKey.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
                             leftKey = 0;
                             rightKey = 0;
                         }
@@ -777,11 +776,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             }
             if (rightKey != 0) {
                 if (isLandscape == 0) {
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 } else {
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 }
-                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
             if (isLandscape == 0) {
                 v.setBackgroundResource(R.drawable.round_quiz_ok_btn);
@@ -793,8 +792,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             rightKey = (int)v.getTag();
             // Keeps the right slot index for the delayed match handler.
             idx = v.getId();
-            leftSameView = v;
-            leftSameButton = tvKey;
+            rightSameView = v;
+            rightSameButton = tvKey;
             if (leftKey > 0) {
                 if (leftKey == rightKey) {
                     isThrowEvent = true;
@@ -826,7 +825,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             anims.setAnimationListener(new Animation.AnimationListener(){
                                 @Override
                                 public void onAnimationEnd(Animation arg0) {
-                                    rightSameView.setVisibility(View.INVISIBLE);
+                                    leftSameView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                                 @Override
@@ -834,7 +833,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 @Override
                                 public void onAnimationStart(Animation animation) {}
                             });
-                            rightSameView.startAnimation(anims);
+                            leftSameView.startAnimation(anims);
                         }
                     }, 0);
                 } else {
@@ -852,12 +851,12 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             if (isLandscape == 0) {
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             } else {
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             tvKey.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
                             leftKey = 0;
                             rightKey = 0;
                         }
