@@ -662,20 +662,20 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             int nStage = item.getStage();
             int nChapter = item.getChapter();
 
-            ArrayList<TestSet> dataList3;
+            ArrayList<TestSet> dataList;
             if (wordBookMode == true) {
-                dataList3 = dbManager.queryToeicVocaExamWord(gameCnt3);
+                dataList = dbManager.queryToeicVocaExamWord(gameCnt3);
             } else {
-                dataList3 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
+                dataList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
             }
 
-            ArrayList<TestSet> randomDataList = getRandomListKey(4, dataList3);
+            ArrayList<TestSet> randomDataList = getRandomListKey(4, dataList);
             testList.addAll(randomDataList);
-            // The first draw already removed its picks from dataList3, so this top-up can only add
+            // The first draw already removed its picks from dataList, so this top-up can only add
             // entries not yet chosen.
             if (testList.size() < 4) {
                 //필요한만큼만 보내주는 정책
-                ArrayList<TestSet> randomDataList2 = getRandomListKey((4 - testList.size()), dataList3);
+                ArrayList<TestSet> randomDataList2 = getRandomListKey((4 - testList.size()), dataList);
                 testList.addAll(randomDataList2);
             }
 
