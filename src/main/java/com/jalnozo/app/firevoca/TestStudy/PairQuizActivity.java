@@ -46,8 +46,8 @@ import java.util.Random;
  * 짝맞추기 게임
  */
 public class PairQuizActivity extends UIBottomBtnActivity {
-    TextView leftSameButton, rightSameButton; // 가상버튼
-    View leftSameView, rightSameView; // 가상뷰
+    TextView rightSameButton, leftSameButton; // 가상버튼
+    View rightSameView, leftSameView; // 가상뷰
     /**
      * Number of words drawn in final mode.
      */
@@ -133,36 +133,36 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         isLandscape = getOrientation();
         //버튼 클릭이벤트 처리
 
-        btnPass = (TextView) findViewById(R.id.txtPass);
-        btnside_pass = (TextView) findViewById(R.id.btnspass);
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        btnPass = findViewById(R.id.txtPass);
+        btnside_pass = findViewById(R.id.btnspass);
+        tv_position = findViewById(R.id.tv_position);
         btnside_pass.setOnClickListener(view -> PassBtn());
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        topgroup = (LinearLayout) findViewById(R.id.topgroup);
-        right_linear = (LinearLayout) findViewById(R.id.right_linear);
-        control = (LinearLayout) findViewById(R.id.control);
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
-        id_side = (LinearLayout) findViewById(R.id.id_side);
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        leftBtn[0] = (TextView) findViewById(R.id.leftBtn1);
-        leftBtn[1] = (TextView) findViewById(R.id.leftBtn2);
-        leftBtn[2] = (TextView) findViewById(R.id.leftBtn3);
-        leftBtn[3] = (TextView) findViewById(R.id.leftBtn4);
-        leftBtn[4] = (TextView) findViewById(R.id.leftBtn5);
-        rightBtn[0] = (TextView) findViewById(R.id.rightBtn1);
-        rightBtn[1] = (TextView) findViewById(R.id.rightBtn2);
-        rightBtn[2] = (TextView) findViewById(R.id.rightBtn3);
-        rightBtn[3] = (TextView) findViewById(R.id.rightBtn4);
-        rightBtn[4] = (TextView) findViewById(R.id.rightBtn5);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
-        txtscore = (TextView) findViewById(R.id.txtscore);
-        study_main_layout = (LinearLayout) findViewById(R.id.study_main_layout);
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        right_linear = (LinearLayout) findViewById(R.id.right_linear);
+        left_linear = findViewById(R.id.left_linear);
+        topgroup = findViewById(R.id.topgroup);
+        right_linear = findViewById(R.id.right_linear);
+        control = findViewById(R.id.control);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
+        id_side = findViewById(R.id.id_side);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
+        linear01 = findViewById(R.id.linear01);
+        leftBtn[0] = findViewById(R.id.leftBtn1);
+        leftBtn[1] = findViewById(R.id.leftBtn2);
+        leftBtn[2] = findViewById(R.id.leftBtn3);
+        leftBtn[3] = findViewById(R.id.leftBtn4);
+        leftBtn[4] = findViewById(R.id.leftBtn5);
+        rightBtn[0] = findViewById(R.id.rightBtn1);
+        rightBtn[1] = findViewById(R.id.rightBtn2);
+        rightBtn[2] = findViewById(R.id.rightBtn3);
+        rightBtn[3] = findViewById(R.id.rightBtn4);
+        rightBtn[4] = findViewById(R.id.rightBtn5);
+        studyBack = findViewById(R.id.study_main_layout);
+        txtscore = findViewById(R.id.txtscore);
+        study_main_layout = findViewById(R.id.study_main_layout);
+        left_linear = findViewById(R.id.left_linear);
+        right_linear = findViewById(R.id.right_linear);
         for (int i = 0; i < 5; i++) {
             leftBtn[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.matchgame_txt));
             rightBtn[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.matchgame_txt));
@@ -195,9 +195,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
         wordBookMode = getIntent().getBooleanExtra("wordBookMode", false);
         part = getIntent().getIntExtra("PART", 1);
         selectDays = getIntent().getStringExtra("selectDays");
-        title = (TextView) findViewById(R.id.study_chpater_title);
+        title = findViewById(R.id.study_chpater_title);
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,14 +284,13 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     private void PassBtn() {
-        int limit = maxCount;
         // With no matched pair, the result screen gets "0,0" in place of an empty list.
         if (strIdxArray.equals("") || strIdxArray.equals(null)) {
             strIdxArray = "0,0";
         }
         // n_CurPage is one-based, so equality with maxCount means the last page. Skipping it ends
         // the game with the score so far.
-        if (n_CurPage == limit) {
+        if (n_CurPage == maxCount) {
             // 정답인 단어들 배열로 저장
             String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
             String score = String.valueOf(ncorrectTotalCnt) + "/" + String.valueOf(nTotalCnt);
@@ -346,8 +345,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
      * puts them in two rows and uses the side pass button.
      */
     private void orientScreen() { // 화면 회전
-        ImageView topBg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottomBg = (ImageView) findViewById(R.id.bottom_bg);
+        ImageView topBg = findViewById(R.id.top_bg);
+        ImageView bottomBg = findViewById(R.id.bottom_bg);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { // 모바일 세로보기
             topBg.setVisibility(View.VISIBLE);
             bottomBg.setVisibility(View.VISIBLE);
@@ -488,7 +487,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             timerProgressBar.setOnChangeTimerListener(timerProgressBar -> {
                 // Progress is shown as two two-digit fields split at 100. A progress of 1234 reads
                 // "12:34", and the 2000 maximum reads "20:00".
-                int s = (int)(timerProgressBar.getProgress() / 100);
+                int s = timerProgressBar.getProgress() / 100;
                 int ms = (timerProgressBar.getProgress()%100);
                 timer.setText(String.format("%02d:%02d",s,ms));
             });
@@ -666,9 +665,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
     }
 
     /**
-     * Handles left-column taps. The left choice is kept in rightSameView and rightSameButton and
-     * the right choice in leftSameView and leftSameButton, so each listener resets the other side
-     * through these swapped names.
+     * Handles left-column taps. The left choice is kept in leftSameView and leftSameButton and
+     * the right choice in rightSameView and rightSameButton.
      */
     private View.OnClickListener matchingTagLeftListener = new View.OnClickListener() {
         @Override
@@ -679,11 +677,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             // A previous left choice is reset before the new one is highlighted.
             if (leftKey != 0) {
                 if (isLandscape == 0) {
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 } else {
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 }
-                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
             if (isLandscape == 0) {
                 v.setBackgroundResource(R.drawable.round_quiz_ok_btn);
@@ -693,8 +691,8 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             final TextView tvKey = (TextView) v;
             tvKey.setTextColor(getResources().getColor(R.color.blue_day));
             leftKey = (int)v.getTag();
-            rightSameView = v;
-            rightSameButton = tvKey;
+            leftSameView = v;
+            leftSameButton = tvKey;
             // A right word is already chosen, so compare the two idx.
             if (rightKey > 0) {
                 // A correct pair makes both views shrink, and each animation end calls setNext, so
@@ -712,7 +710,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             txtscore.setText(Html.fromHtml(str));
                             // The view id is the slot index set in setQuiz. The matched word's idx
                             // is appended as "idx,".
-                            int viewId = Integer.valueOf(v.getId());
+                            int viewId = v.getId();
                             int tidx = tempKeyListL.get(viewId).getIdx();
                             strIdxArray+= tidx + ",";
                             Animation anim = AnimationUtils.loadAnimation(PairQuizActivity.this, R.anim.shrink_to_middle);
@@ -732,7 +730,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             anims.setAnimationListener(new Animation.AnimationListener(){
                                 @Override
                                 public void onAnimationEnd(Animation arg0) {
-                                    leftSameView.setVisibility(View.INVISIBLE);
+                                    rightSameView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                                 @Override
@@ -741,7 +739,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 public void onAnimationStart(Animation animation) {}
                             });
 
-                            leftSameView.startAnimation(anims);
+                            rightSameView.startAnimation(anims);
                         }
                     }, 0);
                 } else {
@@ -756,12 +754,12 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             if (isLandscape == 0) {
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             } else {
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             tvKey.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
                             leftKey = 0;
                             rightKey = 0;
                         }
@@ -778,11 +776,11 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             }
             if (rightKey != 0) {
                 if (isLandscape == 0) {
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 } else {
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
                 }
-                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
             if (isLandscape == 0) {
                 v.setBackgroundResource(R.drawable.round_quiz_ok_btn);
@@ -793,9 +791,9 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             tvKey.setTextColor(getResources().getColor(R.color.blue_day));
             rightKey = (int)v.getTag();
             // Keeps the right slot index for the delayed match handler.
-            idx = Integer.valueOf(v.getId());
-            leftSameView = v;
-            leftSameButton = tvKey;
+            idx = v.getId();
+            rightSameView = v;
+            rightSameButton = tvKey;
             if (leftKey > 0) {
                 if (leftKey == rightKey) {
                     isThrowEvent = true;
@@ -827,7 +825,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                             anims.setAnimationListener(new Animation.AnimationListener(){
                                 @Override
                                 public void onAnimationEnd(Animation arg0) {
-                                    rightSameView.setVisibility(View.INVISIBLE);
+                                    leftSameView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                                 @Override
@@ -835,7 +833,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 @Override
                                 public void onAnimationStart(Animation animation) {}
                             });
-                            rightSameView.startAnimation(anims);
+                            leftSameView.startAnimation(anims);
                         }
                     }, 0);
                 } else {
@@ -853,12 +851,12 @@ public class PairQuizActivity extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             if (isLandscape == 0) {
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             } else {
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
                             }
                             tvKey.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
                             leftKey = 0;
                             rightKey = 0;
                         }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.StartFinish.FinishStudyActivity;
@@ -135,29 +136,29 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         isLandscape = getOrientation();
 
 
-        control = (LinearLayout) findViewById(R.id.control);
+        control = findViewById(R.id.control);
 
-        id_timer = (LinearLayout) findViewById(R.id.id_timer);
-        id_score = (LinearLayout) findViewById(R.id.id_score);
+        id_timer = findViewById(R.id.id_timer);
+        id_score = findViewById(R.id.id_score);
 
-        tv_position = (TextView) findViewById(R.id.tv_position);
+        tv_position = findViewById(R.id.tv_position);
 
-        time = (LinearLayout) findViewById(R.id.time);
-        timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
-        timer = (TextView) findViewById(R.id.timer);
+        time = findViewById(R.id.time);
+        timerProgressBar = findViewById(R.id.progressBar);
+        timer = findViewById(R.id.timer);
 
-        linear01 = (LinearLayout) findViewById(R.id.linear01);
-        questionBtn = (LinearLayout) findViewById(R.id.questionBtn);
+        linear01 = findViewById(R.id.linear01);
+        questionBtn = findViewById(R.id.questionBtn);
 
-        question = (TextView) findViewById(R.id.question);
+        question = findViewById(R.id.question);
 
-        questionBtnLand1 = (LinearLayout) findViewById(R.id.questionBtnLand1);
-        questionBtnLand2 = (LinearLayout) findViewById(R.id.questionBtnLand2);
+        questionBtnLand1 = findViewById(R.id.questionBtnLand1);
+        questionBtnLand2 = findViewById(R.id.questionBtnLand2);
 
-        txtscore = (TextView) findViewById(R.id.txtscore);
+        txtscore = findViewById(R.id.txtscore);
 
-        title = (TextView) findViewById(R.id.study_chpater_title);
-        studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
+        title = findViewById(R.id.study_chpater_title);
+        studyBack = findViewById(R.id.study_main_layout);
 
         if (CustomTheme.themeIndex != 0) {
             studyBack.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -169,7 +170,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         GAME_TYPE = getIntent().getExtras().getInt("GAME_TYPE");
 
 
-        if (GAME_TYPE == 21) {
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
 
             // gameCnt3 is passed to every word query, so it comes from the count setting that
             // matches the game type.
@@ -208,20 +209,20 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         // word set in its loaded order for the result screen.
         gameWordList =  (ArrayList<TestSet>) testList.clone();
 
-        questionR1 = (ImageView) findViewById(R.id.questionR1);
-        questionR2 = (ImageView) findViewById(R.id.questionR2);
-        questionR3 = (ImageView) findViewById(R.id.questionR3);
-        questionR4 = (ImageView) findViewById(R.id.questionR4);
+        questionR1 = findViewById(R.id.questionR1);
+        questionR2 = findViewById(R.id.questionR2);
+        questionR3 = findViewById(R.id.questionR3);
+        questionR4 = findViewById(R.id.questionR4);
 
-        questionM1 = (TextView) findViewById(R.id.questionM1);
-        questionM2 = (TextView) findViewById(R.id.questionM2);
-        questionM3 = (TextView) findViewById(R.id.questionM3);
-        questionM4 = (TextView) findViewById(R.id.questionM4);
+        questionM1 = findViewById(R.id.questionM1);
+        questionM2 = findViewById(R.id.questionM2);
+        questionM3 = findViewById(R.id.questionM3);
+        questionM4 = findViewById(R.id.questionM4);
 
-        numM1 = (TextView) findViewById(R.id.num1);
-        numM2 = (TextView) findViewById(R.id.num2);
-        numM3 = (TextView) findViewById(R.id.num3);
-        numM4 = (TextView) findViewById(R.id.num4);
+        numM1 = findViewById(R.id.num1);
+        numM2 = findViewById(R.id.num2);
+        numM3 = findViewById(R.id.num3);
+        numM4 = findViewById(R.id.num4);
 
         // Drawing every entry without replacement shuffles the whole set into questionList and
         // leaves testList empty. testList is then reused to hold the four choices of the current
@@ -243,17 +244,17 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         setProgressBar();
         setQuizSetting(false);
 
-        if (GAME_TYPE == 21) {
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
             initGuideDialog(testIdx, 12);
         } else {
             initGuideDialog(testIdx, 15);
         }
 
-        btnstop = (ImageView) findViewById(R.id.btnstop);
+        btnstop = findViewById(R.id.btnstop);
 
         btnstop.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 // The timer stays paused while the popup is open. Only the "continue" result
                 // resumes it.
@@ -362,14 +363,14 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
     private void orientScreen() {
 
-        ImageView top_bg = (ImageView) findViewById(R.id.top_bg);
-        ImageView bottom_bg = (ImageView) findViewById(R.id.bottom_bg);
+        ImageView top_bg = findViewById(R.id.top_bg);
+        ImageView bottom_bg = findViewById(R.id.bottom_bg);
 
-        LinearLayout tmp = (LinearLayout) findViewById(R.id.study_layout);
+        LinearLayout studyLayout = findViewById(R.id.study_layout);
 
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            tmp.setOrientation(LinearLayout.VERTICAL);
+            studyLayout.setOrientation(LinearLayout.VERTICAL);
             top_bg.setVisibility(View.VISIBLE);
             bottom_bg.setVisibility(View.VISIBLE);
             control.setOrientation(LinearLayout.VERTICAL);
@@ -381,7 +382,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         } else {
 
-            tmp.setOrientation(LinearLayout.HORIZONTAL);
+            studyLayout.setOrientation(LinearLayout.HORIZONTAL);
             top_bg.setVisibility(View.GONE);
             bottom_bg.setVisibility(View.GONE);
 
@@ -527,13 +528,12 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         R.drawable.round_quiz_ok_btn, R.drawable.round_quiz_ok_btn};
 
                 View btn = questionBtn.findViewById(examBtn[randomKey].getId());
-                int randkey = randomKey;
-                btn.setBackgroundResource(okBgs[randkey]);
+                btn.setBackgroundResource(okBgs[randomKey]);
                 ((TextView) btn).setTextColor(getResources().getColor(R.color.orange_color));
                 ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 // This identifier resolves to the same view as examImg[randomKey].
                 int id = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                ImageView img = (ImageView) findViewById(id);
+                ImageView img = findViewById(id);
                 img.setVisibility(View.VISIBLE);
                 img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -552,8 +552,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 int hundreds = timer.getProgress() / 100;
                 int tens = timer.getProgress() % 100;
 
-                String tmp = String.format("%02d:%02d", hundreds, tens);
-                WordQuizActivity.this.timer.setText(tmp);
+                WordQuizActivity.this.timer.setText(String.format("%02d:%02d", hundreds, tens));
             }
         });
 
@@ -599,12 +598,12 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         txtscore.setText(Html.fromHtml("<font color=\"#333333\">" + ncorrectTotalCnt + " </font>"
                 + "<font color=\"#aaaaaa\"> /" + nTotalCnt + " </font>"));
 
-        if(GAME_TYPE == 21) {
+        if(GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {
             // Shows the 1-based position in bold, e.g. "3 / 10".
             String tmp = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText("단어 맞히기");
             tv_position.setText(Html.fromHtml(tmp));
-        }else if(GAME_TYPE == 22){
+        }else if(GAME_TYPE == FireVocaConfig.GAME_TYEP_3){
             String tmp = "<b>" + (testIdx + 1) + "</b> / " + maxCount;
             title.setText("단어 뜻 맞히기");
             tv_position.setText(Html.fromHtml(tmp));
@@ -663,30 +662,30 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             int nStage = item.getStage();
             int nChapter = item.getChapter();
 
-            ArrayList<TestSet> dataList3;
+            ArrayList<TestSet> dataList;
             if (wordBookMode == true) {
-                dataList3 = dbManager.queryToeicVocaExamWord(gameCnt3);
+                dataList = dbManager.queryToeicVocaExamWord(gameCnt3);
             } else {
-                dataList3 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
+                dataList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
             }
 
-            ArrayList<TestSet> randomDataList = getRandomListKey(4, dataList3);
+            ArrayList<TestSet> randomDataList = getRandomListKey(4, dataList);
             testList.addAll(randomDataList);
-            // The first draw already removed its picks from dataList3, so this top-up can only add
+            // The first draw already removed its picks from dataList, so this top-up can only add
             // entries not yet chosen.
             if (testList.size() < 4) {
                 //필요한만큼만 보내주는 정책
-                ArrayList<TestSet> randomDataList2 = getRandomListKey((4 - testList.size()), dataList3);
+                ArrayList<TestSet> randomDataList2 = getRandomListKey((4 - testList.size()), dataList);
                 testList.addAll(randomDataList2);
             }
 
-            // isExist stays true when the current question word is absent from the four choices. A
+            // isMissing stays true when the current question word is absent from the four choices. A
             // match needs the same IDX.
-            boolean isExist = true;
+            boolean isMissing = true;
 
             for (TestSet item2 : testList) {
                 if (questionList.get(testIdx).getIdx() == item2.getIdx()) {
-                    isExist = false;
+                    isMissing = false;
                     randomKey = testList.indexOf(item2);
                     break;
                 }
@@ -696,7 +695,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
             // The question word overwrites a random slot from 0 to 3, which becomes the answer
             // position. set needs that slot to exist in testList.
-            if (isExist) {
+            if (isMissing) {
                 randomKey = random.nextInt(4);
                 testList.set(randomKey, questionList.get(testIdx));
             }
@@ -708,7 +707,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             studyChapterStyle = finalStyle;
         }
 
-        if (GAME_TYPE == 21) {   //단어 맞히기
+        if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {   //단어 맞히기
 
             question.setText(testList.get(randomKey).getWordKor());
 
@@ -760,7 +759,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         LogUtil.e(TAG, String.format("정답 영어 단어: %s,뜻:%s", strEnglish, strKorean));
 
         for (int btnIndex = 0; btnIndex < 4; btnIndex++) {
-            if (GAME_TYPE == 21) {   //단어 맞히기
+            if (GAME_TYPE == FireVocaConfig.GAME_TYEP_2) {   //단어 맞히기
 
                 // The tag carries the slot index that onTouch reads back as selectNo.
                 examBtn[btnIndex].setTag(btnIndex);
@@ -782,11 +781,11 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 } else {
 
                     if (!testList.get(randomKey).getWordEng().equals(dummyWordArray[btnIndex][0])) {
-                        String strKor = dummyWordArray[btnIndex][0];
+                        String strEng = dummyWordArray[btnIndex][0];
                         LogUtil.e(TAG, "##단어 찾기 / 보기는-->" + dummyWordArray[btnIndex][0]);
-                        examBtn[btnIndex].setText(strKor);
+                        examBtn[btnIndex].setText(strEng);
 
-                        if (strKor.length() > 20) {
+                        if (strEng.length() > 20) {
                             examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_smallSize));
                         } else {
                             examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_fontSize));
@@ -808,8 +807,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
                 if (btnIndex == randomKey) {
 
-                    String strWordEng = testList.get(randomKey).getWordKor();
-                    examBtn[btnIndex].setText(strWordEng);
+                    String strWordKor = testList.get(randomKey).getWordKor();
+                    examBtn[btnIndex].setText(strWordKor);
 
 
                     examBtn[btnIndex].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_answer_btn_fontSize));
@@ -905,7 +904,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                         numBtn[randomKey].setTextColor(getResources().getColor(R.color.white));
                         ((TextView) btn).setPaintFlags(examBtn[randomKey].getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                         int id = getResources().getIdentifier("questionR" + (randomKey + 1), "id", getPackageName());
-                        ImageView img = (ImageView) findViewById(id);
+                        ImageView img = findViewById(id);
                         img.setVisibility(View.VISIBLE);
                         img.setBackgroundResource(R.drawable.test_dictation_o);
 
@@ -934,8 +933,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         mHandler.postDelayed(nextQuestionRunnable, 0);
     }
 
-    public void setNextMove(Context context, String chapterStage, String chapter,
-                            int step, boolean exam_mode, int gameType) {
+    public void setNextMove(Context context, String strStage, String strChapter,
+                            int part, boolean wordBookMode, int gameType) {
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
         dbManager.getSelectStyleNo();
@@ -945,10 +944,10 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
         intent.putExtra("studyNextSteps", 0);
         intent.putExtra("NEXT", 0);
-        intent.putExtra("CHAPTER", chapter);
-        intent.putExtra("STAGE", chapterStage);
-        intent.putExtra("PART", step);
-        intent.putExtra("wordBookMode", exam_mode);
+        intent.putExtra("CHAPTER", strChapter);
+        intent.putExtra("STAGE", strStage);
+        intent.putExtra("PART", part);
+        intent.putExtra("wordBookMode", wordBookMode);
         intent.putExtra("GAME_TYPE", gameType);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -966,8 +965,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
             if (strIdxArray.equals("") || strIdxArray.equals(null)) {
                 strIdxArray = "0,0";
             }
-            String a = strIdxArray.replaceAll(",$", "");
-            String b = a.replaceAll("$,", "");
+            String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
             if (wordBookMode == false) {
                 dbManager = (DatabaseManager) getApplication();
@@ -986,7 +984,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 intent.putExtra("STAGE", strStage);
                 intent.putExtra("SCORE", strScore);
                 intent.putExtra("GAME_TYPE", GAME_TYPE);
-                intent.putExtra("correct_num",b);
+                intent.putExtra("correct_num",correctNum);
                 intent.putExtra("cnt", gameCnt3);
                 intent.putExtra("PART", part);
                 intent.putExtra("chapter", chapter);
@@ -1004,7 +1002,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
                 intent.putExtra("SCORE", strScore);
                 intent.putExtra("gamemode", GAME_MODE);
                 intent.putExtra("GAME_TYPE", GAME_TYPE);
-                intent.putExtra("correct_num", b);
+                intent.putExtra("correct_num", correctNum);
                 intent.putExtra("cnt", gameCnt3);
                 // The word-book result screen receives questionList in quiz order. The other
                 // screen gets the unshuffled copy taken in onCreate.
