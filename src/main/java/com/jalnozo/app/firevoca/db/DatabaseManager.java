@@ -504,7 +504,7 @@ public class DatabaseManager extends MultiDexApplication {
     public int get_MediaGroup_Rebuild(int number) {
         String query;
         Cursor cursor = null;
-        int length = 0;
+        int rebuild = 0;
 
         openContentDB();
 
@@ -518,7 +518,7 @@ public class DatabaseManager extends MultiDexApplication {
 
             cursor.moveToFirst();
 
-            length = cursor.getInt(0);
+            rebuild = cursor.getInt(0);
 
         } catch (Exception e) {
 
@@ -527,7 +527,7 @@ public class DatabaseManager extends MultiDexApplication {
             closeContentsDB();
         }
 
-        return length;
+        return rebuild;
     }
 
     public void updateDownload(String filename) {
@@ -582,18 +582,18 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     // MyWord 목록을 JSON 배열로 기본 프리퍼런스에 저장
-    private void setMyWordStringArrayPref(String key, ArrayList<String> intArray) {
+    private void setMyWordStringArrayPref(String key, ArrayList<String> stringArray) {
         // Writes to the default preferences file, not the "Pref" file opened by init_Preference.
         // apply writes asynchronously, unlike the commit calls elsewhere in this class.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext()).edit();
         JSONArray a = new JSONArray();
-        for (int j = 0; j < intArray.size(); j++) {
-            a.put(intArray.get(j));
+        for (int j = 0; j < stringArray.size(); j++) {
+            a.put(stringArray.get(j));
         }
         // An empty list stores null, which SharedPreferences treats as removing the key. A reader
         // then finds the key missing rather than "[]".
-        if (!intArray.isEmpty()) {
+        if (!stringArray.isEmpty()) {
             editor.putString(key, a.toString());
         } else {
             editor.putString(key, null);
@@ -793,16 +793,16 @@ public class DatabaseManager extends MultiDexApplication {
         return ret;
     }
 
-    public ArrayList<Word> queryWordSetByChapterAndStage(int cumstage, int procStage, boolean ismyword) {
+    public ArrayList<Word> queryWordSetByChapterAndStage(int cumstage, int procChapter, boolean ismyword) {
 
         Cursor mCursor;
 
         if (ismyword == false) {
             // stage and chapter each go into IN as a single value, so this returns one chapter's
             // words ordered by no.
-            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procStage), null);
+            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procChapter), null);
         } else {
-            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procStage), null);
+            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procChapter), null);
         }
 
         ArrayList<Word> mArrWord = new ArrayList<Word>();
@@ -824,8 +824,8 @@ public class DatabaseManager extends MultiDexApplication {
         return mArrWord;
     }
 
-    public ArrayList<Exam> queryExamSetByChapterAndStage(int cumstage, int procStage, boolean ismyword) {
-        String[] condition = {String.valueOf(cumstage), String.valueOf(procStage)};
+    public ArrayList<Exam> queryExamSetByChapterAndStage(int cumstage, int procChapter, boolean ismyword) {
+        String[] condition = {String.valueOf(cumstage), String.valueOf(procChapter)};
         Cursor mCursor;
         if (ismyword == false) {
             mCursor = contentsDB.rawQuery("SELECT * FROM tbl_exam WHERE stage = ? AND chapter = ? ORDER BY no", condition);
@@ -978,9 +978,9 @@ public class DatabaseManager extends MultiDexApplication {
         return mTestSet;
     }
 
-    public ArrayList<TestSet> queryToeicVocaExamWord(boolean ab, boolean ismyword, String cumStage, String cumchapter, int maxadiomtest) {
+    public ArrayList<TestSet> queryToeicVocaExamWord(boolean viewAll, boolean ismyword, String cumStage, String cumchapter, int maxadiomtest) {
         Cursor mCursor;
-        if (ab == true) {
+        if (viewAll == true) {
 
             String[] condition = {cumStage};
 
@@ -1061,10 +1061,10 @@ public class DatabaseManager extends MultiDexApplication {
         return mTestSet;
     }
 
-    public ArrayList<TestSet> queryTestWord(boolean allView, boolean ismyword, int maxtetwordest) {
+    public ArrayList<TestSet> queryTestWord(boolean allView, boolean ismyword, int maxtest) {
         Cursor mCursor;
 
-        String[] condition = {String.valueOf(maxtetwordest)};
+        String[] condition = {String.valueOf(maxtest)};
 
         mCursor = contentsDB.rawQuery("select IDX,no,stage, chapter,no,word_eng, word_kor, class, sound_eng,sound_kor  from tbl_word where wordbook=1 order by random() limit ? ", condition);
 
