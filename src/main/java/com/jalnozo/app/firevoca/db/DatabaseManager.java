@@ -1430,27 +1430,27 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getLandScape() {
-        int nstudyspeed = 0;
+        int nlandscape = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT landscape FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("landscape"));
+            nlandscape = mCursor.getInt(mCursor.getColumnIndex("landscape"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nlandscape;
     }
 
     public int getSound() {
-        int nstudyspeed = 0;
+        int nsound = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT sound FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("sound"));
+            nsound = mCursor.getInt(mCursor.getColumnIndex("sound"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nsound;
     }
 
     public void setVibration(int unvibration) {
@@ -1460,15 +1460,15 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getVibration() {
-        int nstudyspeed = 0;
+        int nvibration = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT vibration FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("vibration"));
+            nvibration = mCursor.getInt(mCursor.getColumnIndex("vibration"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nvibration;
     }
 
     public int getTestSpeed() {
@@ -1483,14 +1483,14 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getBackgroundTheme() {
-        int ntestspeed = 0;
+        int nbackgroundtheme = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT backgroundTheme FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            ntestspeed = mCursor.getInt(mCursor.getColumnIndex("backgroundTheme"));
+            nbackgroundtheme = mCursor.getInt(mCursor.getColumnIndex("backgroundTheme"));
             mCursor.close();
         }
-        return ntestspeed;
+        return nbackgroundtheme;
     }
 
     public int getListeningStudyMode() {
@@ -1516,36 +1516,36 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getListeningInter() {
-        int nlistenword = 0;
+        int nlisteninginter = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeninginter FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeninginter"));
+            nlisteninginter = mCursor.getInt(mCursor.getColumnIndex("listeninginter"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteninginter;
     }
 
     public int getListeningRepeatMode() {
-        int nlistenword = 0;
+        int nlisteningrepeatmode = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeningrepeatmode FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeningrepeatmode"));
+            nlisteningrepeatmode = mCursor.getInt(mCursor.getColumnIndex("listeningrepeatmode"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteningrepeatmode;
     }
 
     public int getListeningModeSetting() {
-        int nlistenword = 0;
+        int nlisteningmodesetting = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeningmodesetting FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeningmodesetting"));
+            nlisteningmodesetting = mCursor.getInt(mCursor.getColumnIndex("listeningmodesetting"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteningmodesetting;
     }
 
     public ArrayList<StudyStage> getTitle(String cumstage, String cumchapter) {
@@ -1631,22 +1631,22 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getTotalDay() {
-        int ntotalstudy = 0;
+        int ntotalday = 0;
 
         String strquery = "";
         strquery += String.format("SELECT totalday FROM tbl_setting");
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            ntotalstudy = mCursor.getInt(mCursor.getColumnIndex("totalday"));
+            ntotalday = mCursor.getInt(mCursor.getColumnIndex("totalday"));
             mCursor.close();
         }
-        return ntotalstudy;
+        return ntotalday;
     }
 
-    public void setBackgroundTheme(int speed) {
+    public void setBackgroundTheme(int nbackgroundtheme) {
         ContentValues cv = new ContentValues();
-        cv.put("backgroundTheme", speed);
+        cv.put("backgroundTheme", nbackgroundtheme);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
@@ -1662,15 +1662,15 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setSound(int nstudyspeed) {
+    public void setSound(int nsound) {
         ContentValues cv = new ContentValues();
-        cv.put("sound", nstudyspeed);
+        cv.put("sound", nsound);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setListeningModeSetting(int unListeningStart) {
+    public void setListeningModeSetting(int unListeningModeSetting) {
         ContentValues cv = new ContentValues();
-        cv.put("listeningmodesetting", unListeningStart);
+        cv.put("listeningmodesetting", unListeningModeSetting);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
@@ -1763,14 +1763,14 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setListeningEnd(int str_id, boolean isword) {
+    public void setListeningEnd(int end_id, boolean isword) {
         ContentValues cv = new ContentValues();
         if (isword) {
-            // Same offset as setListeningStart: word mode stores str_id - 1 and study mode stores
-            // str_id.
-            cv.put("listeningwordend_rowid", str_id - 1);
+            // Same offset as setListeningStart: word mode stores end_id - 1 and study mode stores
+            // end_id.
+            cv.put("listeningwordend_rowid", end_id - 1);
         } else {
-            cv.put("listeningstudyend_rowid", str_id);
+            cv.put("listeningstudyend_rowid", end_id);
         }
         contentsDB.update("tbl_setting", cv, null, null);
     }
