@@ -927,30 +927,30 @@ public class DatabaseManager extends MultiDexApplication {
         // come back when the wordbook holds fewer than four words.
         strquery = "SELECT * FROM tbl_word where IDX != " + mTestset.getIdx() + " and wordbook = 1 order by RANDOM() limit 3";
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
-        ArrayList<String> mTestSet = new ArrayList<String>();
+        ArrayList<String> mChoices = new ArrayList<String>();
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
-                mTestSet.add((mCursor.getString(mCursor.getColumnIndex("word_eng"))));
+                mChoices.add((mCursor.getString(mCursor.getColumnIndex("word_eng"))));
             }
 
             mCursor.close();
         }
-        return mTestSet;
+        return mChoices;
     }
     public ArrayList<String> getRandomKorExam(TestSet mTestset) {
         String strquery;
         // Same selection as getRandomEngExam, but returns word_kor.
         strquery = "SELECT * FROM tbl_word where IDX != " + mTestset.getIdx() + " and wordbook = 1 order by RANDOM() limit 3";
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
-        ArrayList<String> mTestSet = new ArrayList<String>();
+        ArrayList<String> mChoices = new ArrayList<String>();
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
-                mTestSet.add((mCursor.getString(mCursor.getColumnIndex("word_kor"))));
+                mChoices.add((mCursor.getString(mCursor.getColumnIndex("word_kor"))));
             }
             mCursor.close();
         }
 
-        return mTestSet;
+        return mChoices;
     }
 
     public ArrayList<TestSet> queryToeicVocaTestWord(int maxtest) {
