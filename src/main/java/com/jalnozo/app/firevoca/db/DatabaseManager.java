@@ -504,7 +504,7 @@ public class DatabaseManager extends MultiDexApplication {
     public int get_MediaGroup_Rebuild(int number) {
         String query;
         Cursor cursor = null;
-        int length = 0;
+        int rebuild = 0;
 
         openContentDB();
 
@@ -518,7 +518,7 @@ public class DatabaseManager extends MultiDexApplication {
 
             cursor.moveToFirst();
 
-            length = cursor.getInt(0);
+            rebuild = cursor.getInt(0);
 
         } catch (Exception e) {
 
@@ -527,7 +527,7 @@ public class DatabaseManager extends MultiDexApplication {
             closeContentsDB();
         }
 
-        return length;
+        return rebuild;
     }
 
     public void updateDownload(String filename) {
@@ -582,18 +582,18 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     // MyWord 목록을 JSON 배열로 기본 프리퍼런스에 저장
-    private void setMyWordStringArrayPref(String key, ArrayList<String> intArray) {
+    private void setMyWordStringArrayPref(String key, ArrayList<String> stringArray) {
         // Writes to the default preferences file, not the "Pref" file opened by init_Preference.
         // apply writes asynchronously, unlike the commit calls elsewhere in this class.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext()).edit();
         JSONArray a = new JSONArray();
-        for (int j = 0; j < intArray.size(); j++) {
-            a.put(intArray.get(j));
+        for (int j = 0; j < stringArray.size(); j++) {
+            a.put(stringArray.get(j));
         }
         // An empty list stores null, which SharedPreferences treats as removing the key. A reader
         // then finds the key missing rather than "[]".
-        if (!intArray.isEmpty()) {
+        if (!stringArray.isEmpty()) {
             editor.putString(key, a.toString());
         } else {
             editor.putString(key, null);
@@ -793,16 +793,16 @@ public class DatabaseManager extends MultiDexApplication {
         return ret;
     }
 
-    public ArrayList<Word> queryWordSetByChapterAndStage(int cumstage, int procStage, boolean ismyword) {
+    public ArrayList<Word> queryWordSetByChapterAndStage(int cumstage, int procChapter, boolean ismyword) {
 
         Cursor mCursor;
 
         if (ismyword == false) {
             // stage and chapter each go into IN as a single value, so this returns one chapter's
             // words ordered by no.
-            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procStage), null);
+            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procChapter), null);
         } else {
-            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procStage), null);
+            mCursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s) AND chapter in (%s) ORDER BY no", cumstage, procChapter), null);
         }
 
         ArrayList<Word> mArrWord = new ArrayList<Word>();
@@ -824,8 +824,8 @@ public class DatabaseManager extends MultiDexApplication {
         return mArrWord;
     }
 
-    public ArrayList<Exam> queryExamSetByChapterAndStage(int cumstage, int procStage, boolean ismyword) {
-        String[] condition = {String.valueOf(cumstage), String.valueOf(procStage)};
+    public ArrayList<Exam> queryExamSetByChapterAndStage(int cumstage, int procChapter, boolean ismyword) {
+        String[] condition = {String.valueOf(cumstage), String.valueOf(procChapter)};
         Cursor mCursor;
         if (ismyword == false) {
             mCursor = contentsDB.rawQuery("SELECT * FROM tbl_exam WHERE stage = ? AND chapter = ? ORDER BY no", condition);
@@ -927,30 +927,30 @@ public class DatabaseManager extends MultiDexApplication {
         // come back when the wordbook holds fewer than four words.
         strquery = "SELECT * FROM tbl_word where IDX != " + mTestset.getIdx() + " and wordbook = 1 order by RANDOM() limit 3";
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
-        ArrayList<String> mTestSet = new ArrayList<String>();
+        ArrayList<String> mChoices = new ArrayList<String>();
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
-                mTestSet.add((mCursor.getString(mCursor.getColumnIndex("word_eng"))));
+                mChoices.add((mCursor.getString(mCursor.getColumnIndex("word_eng"))));
             }
 
             mCursor.close();
         }
-        return mTestSet;
+        return mChoices;
     }
     public ArrayList<String> getRandomKorExam(TestSet mTestset) {
         String strquery;
         // Same selection as getRandomEngExam, but returns word_kor.
         strquery = "SELECT * FROM tbl_word where IDX != " + mTestset.getIdx() + " and wordbook = 1 order by RANDOM() limit 3";
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
-        ArrayList<String> mTestSet = new ArrayList<String>();
+        ArrayList<String> mChoices = new ArrayList<String>();
         if (mCursor != null) {
             while (mCursor.moveToNext()) {
-                mTestSet.add((mCursor.getString(mCursor.getColumnIndex("word_kor"))));
+                mChoices.add((mCursor.getString(mCursor.getColumnIndex("word_kor"))));
             }
             mCursor.close();
         }
 
-        return mTestSet;
+        return mChoices;
     }
 
     public ArrayList<TestSet> queryToeicVocaTestWord(int maxtest) {
@@ -978,9 +978,9 @@ public class DatabaseManager extends MultiDexApplication {
         return mTestSet;
     }
 
-    public ArrayList<TestSet> queryToeicVocaExamWord(boolean ab, boolean ismyword, String cumStage, String cumchapter, int maxadiomtest) {
+    public ArrayList<TestSet> queryToeicVocaExamWord(boolean viewAll, boolean ismyword, String cumStage, String cumchapter, int maxadiomtest) {
         Cursor mCursor;
-        if (ab == true) {
+        if (viewAll == true) {
 
             String[] condition = {cumStage};
 
@@ -1061,10 +1061,10 @@ public class DatabaseManager extends MultiDexApplication {
         return mTestSet;
     }
 
-    public ArrayList<TestSet> queryTestWord(boolean allView, boolean ismyword, int maxtetwordest) {
+    public ArrayList<TestSet> queryTestWord(boolean allView, boolean ismyword, int maxtest) {
         Cursor mCursor;
 
-        String[] condition = {String.valueOf(maxtetwordest)};
+        String[] condition = {String.valueOf(maxtest)};
 
         mCursor = contentsDB.rawQuery("select IDX,no,stage, chapter,no,word_eng, word_kor, class, sound_eng,sound_kor  from tbl_word where wordbook=1 order by random() limit ? ", condition);
 
@@ -1430,27 +1430,27 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getLandScape() {
-        int nstudyspeed = 0;
+        int nlandscape = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT landscape FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("landscape"));
+            nlandscape = mCursor.getInt(mCursor.getColumnIndex("landscape"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nlandscape;
     }
 
     public int getSound() {
-        int nstudyspeed = 0;
+        int nsound = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT sound FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("sound"));
+            nsound = mCursor.getInt(mCursor.getColumnIndex("sound"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nsound;
     }
 
     public void setVibration(int unvibration) {
@@ -1460,15 +1460,15 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getVibration() {
-        int nstudyspeed = 0;
+        int nvibration = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT vibration FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nstudyspeed = mCursor.getInt(mCursor.getColumnIndex("vibration"));
+            nvibration = mCursor.getInt(mCursor.getColumnIndex("vibration"));
             mCursor.close();
         }
 
-        return nstudyspeed;
+        return nvibration;
     }
 
     public int getTestSpeed() {
@@ -1483,14 +1483,14 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getBackgroundTheme() {
-        int ntestspeed = 0;
+        int nbackgroundtheme = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT backgroundTheme FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            ntestspeed = mCursor.getInt(mCursor.getColumnIndex("backgroundTheme"));
+            nbackgroundtheme = mCursor.getInt(mCursor.getColumnIndex("backgroundTheme"));
             mCursor.close();
         }
-        return ntestspeed;
+        return nbackgroundtheme;
     }
 
     public int getListeningStudyMode() {
@@ -1516,36 +1516,36 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getListeningInter() {
-        int nlistenword = 0;
+        int nlisteninginter = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeninginter FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeninginter"));
+            nlisteninginter = mCursor.getInt(mCursor.getColumnIndex("listeninginter"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteninginter;
     }
 
     public int getListeningRepeatMode() {
-        int nlistenword = 0;
+        int nlisteningrepeatmode = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeningrepeatmode FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeningrepeatmode"));
+            nlisteningrepeatmode = mCursor.getInt(mCursor.getColumnIndex("listeningrepeatmode"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteningrepeatmode;
     }
 
     public int getListeningModeSetting() {
-        int nlistenword = 0;
+        int nlisteningmodesetting = 0;
         Cursor mCursor = contentsDB.rawQuery("SELECT listeningmodesetting FROM tbl_setting", null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            nlistenword = mCursor.getInt(mCursor.getColumnIndex("listeningmodesetting"));
+            nlisteningmodesetting = mCursor.getInt(mCursor.getColumnIndex("listeningmodesetting"));
             mCursor.close();
         }
-        return nlistenword;
+        return nlisteningmodesetting;
     }
 
     public ArrayList<StudyStage> getTitle(String cumstage, String cumchapter) {
@@ -1631,22 +1631,22 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public int getTotalDay() {
-        int ntotalstudy = 0;
+        int ntotalday = 0;
 
         String strquery = "";
         strquery += String.format("SELECT totalday FROM tbl_setting");
         Cursor mCursor = contentsDB.rawQuery(strquery, null);
         if (mCursor != null) {
             mCursor.moveToNext();
-            ntotalstudy = mCursor.getInt(mCursor.getColumnIndex("totalday"));
+            ntotalday = mCursor.getInt(mCursor.getColumnIndex("totalday"));
             mCursor.close();
         }
-        return ntotalstudy;
+        return ntotalday;
     }
 
-    public void setBackgroundTheme(int speed) {
+    public void setBackgroundTheme(int nbackgroundtheme) {
         ContentValues cv = new ContentValues();
-        cv.put("backgroundTheme", speed);
+        cv.put("backgroundTheme", nbackgroundtheme);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
@@ -1662,15 +1662,15 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setSound(int nstudyspeed) {
+    public void setSound(int nsound) {
         ContentValues cv = new ContentValues();
-        cv.put("sound", nstudyspeed);
+        cv.put("sound", nsound);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setListeningModeSetting(int unListeningStart) {
+    public void setListeningModeSetting(int unListeningModeSetting) {
         ContentValues cv = new ContentValues();
-        cv.put("listeningmodesetting", unListeningStart);
+        cv.put("listeningmodesetting", unListeningModeSetting);
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
@@ -1763,14 +1763,14 @@ public class DatabaseManager extends MultiDexApplication {
         contentsDB.update("tbl_setting", cv, null, null);
     }
 
-    public void setListeningEnd(int str_id, boolean isword) {
+    public void setListeningEnd(int end_id, boolean isword) {
         ContentValues cv = new ContentValues();
         if (isword) {
-            // Same offset as setListeningStart: word mode stores str_id - 1 and study mode stores
-            // str_id.
-            cv.put("listeningwordend_rowid", str_id - 1);
+            // Same offset as setListeningStart: word mode stores end_id - 1 and study mode stores
+            // end_id.
+            cv.put("listeningwordend_rowid", end_id - 1);
         } else {
-            cv.put("listeningstudyend_rowid", str_id);
+            cv.put("listeningstudyend_rowid", end_id);
         }
         contentsDB.update("tbl_setting", cv, null, null);
     }
