@@ -199,15 +199,15 @@ public class ModuleCertSend {
 	public static String getResolution(Context context) {
 		String result = "";
 		
-		WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int getWidth = localWindowManager.getDefaultDisplay().getWidth();
-		int getHeight = localWindowManager.getDefaultDisplay().getHeight();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight();
 				
 		
-		if(getWidth>getHeight)
-			result = (new StringBuilder()).append("").append(getWidth).append("x").append(getHeight).toString();
+		if(width>height)
+			result = (new StringBuilder()).append("").append(width).append("x").append(height).toString();
 		else
-			result = (new StringBuilder()).append("").append(getHeight).append("x").append(getWidth).toString();
+			result = (new StringBuilder()).append("").append(height).append("x").append(width).toString();
 		
 		return result;
 	}
