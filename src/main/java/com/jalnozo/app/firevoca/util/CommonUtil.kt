@@ -66,29 +66,29 @@ object CommonUtil {
      * storage; the array is empty when all are granted.
      */
     fun getUngrantedPermissions(context: Context): Array<String> {
-        val arrayList = ArrayList<String>()
+        val permissions = ArrayList<String>()
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            arrayList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_PHONE_STATE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            arrayList.add(Manifest.permission.READ_PHONE_STATE)
+            permissions.add(Manifest.permission.READ_PHONE_STATE)
         }
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        return arrayList.toTypedArray()
+        return permissions.toTypedArray()
     }
 
     fun isEmailValid(email: CharSequence): Boolean {
@@ -124,9 +124,9 @@ object CommonUtil {
 
         // The duration is in milliseconds; a non-numeric string makes toLong throw. For example
         // "125000" gives minute 2 and second 5, which formats as "02:05".
-        val millisecond = (duration.toLong() % 60000 / 1000)
+        val seconds = (duration.toLong() % 60000 / 1000)
         val minute = (duration.toLong() / 60000).toString().padStart(2, '0')
-        val second = millisecond.toString()
+        val second = seconds.toString()
 
         // The minute is padded to two digits; a longer one is kept whole.
         return if (second.length == 1) "$minute:0$second" else "$minute:$second"
