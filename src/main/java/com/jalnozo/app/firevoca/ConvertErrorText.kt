@@ -5,7 +5,5 @@ package com.jalnozo.app.firevoca
  */
 fun convertErrorKor(text : String) : String{
 
-    var msg = text
-
-    return msg
+    return text
 }

@@ -158,8 +158,7 @@ public class GCMHttpConnect extends Thread {
 
 			try {
 				JSONObject json = new JSONObject(strResult);
-				JSONObject jsonResult = json;
-				String strReturn = jsonResult.getString("result").toString();
+				String strReturn = json.getString("result").toString();
 				// A missing or non-numeric "result" throws here and leaves nReturn at 0.
 				nReturn = Integer.parseInt(strReturn);
 

@@ -354,8 +354,7 @@ object CommonUtil {
         // "kk" counts hours 1 to 24, so midnight formats as 24.
         val df = SimpleDateFormat("yyyy/MM/dd:kk:mm:ss", Locale.KOREA)
         val date = Date()
-        val voca_date = df.format(date)
-        return voca_date
+        return df.format(date)
     }
 
     fun toastPushDisAgree(){

@@ -31,8 +31,7 @@ object ExternalStorage {
         }
 
     fun getPath(str_folder:String,str_file:String):String{
-        var path = Environment.getExternalStorageDirectory().absolutePath + "/"+str_folder+"/" + str_file
-        return path
+        return Environment.getExternalStorageDirectory().absolutePath + "/"+str_folder+"/" + str_file
     }
 
     fun creatFolder(str_folder:String) {
