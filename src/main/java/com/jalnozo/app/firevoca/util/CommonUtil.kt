@@ -172,10 +172,10 @@ object CommonUtil {
     fun getRealPathFromURI(contentURI: Uri): String {
         val cursor = DatabaseManager.getGlobalApplicationContext().contentResolver.query(
             contentURI,
-            null as Array<String?>?,
-            null as String?,
-            null as Array<String?>?,
-            null as String?
+            null,
+            null,
+            null,
+            null
         )
         if (cursor == null) {
             // With no cursor, the Uri's own path is returned instead of a column lookup.
