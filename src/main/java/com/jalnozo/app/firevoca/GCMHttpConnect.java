@@ -121,7 +121,7 @@ public class GCMHttpConnect extends Thread {
 			pushBuff.append(mRegid);
 			pushBuff.append("&");
 			pushBuff.append("app_code=");
-			pushBuff.append("fire_voca");
+			pushBuff.append(FireVocaConfig.APP_CODE);
 			pushBuff.append("&");
 			pushBuff.append("ad_yn=");
 			pushBuff.append(mPushState);

@@ -121,7 +121,7 @@ public class ModuleCertSend {
 		result = new JSONArray();
 				
 		String CATEGORY 		= "fire_voca_authenticode";
-		String APP_CODE 		= "fire_voca";
+		String APP_CODE 		= FireVocaConfig.APP_CODE;
 		String APP_VERSION 		= versionName;
 		// This local shadows the class constant of the same name and value.
 		String OS_NAME 			= "Android";					

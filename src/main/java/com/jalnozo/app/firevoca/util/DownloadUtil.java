@@ -32,7 +32,7 @@ public class DownloadUtil
 	ArrayList<String> downloadSet = null;	
 	WifiManager.WifiLock wifiLock = null;
 
-	private String localDir = String.format("%s/%s", SDCard.getAbsolutePath(), "GosiVoca"); 
+	private String localDir = String.format("%s/%s", SDCard.getAbsolutePath(), DatabaseManager.FOLER_NAME); 
 	
 	private int downloadMax = 0;
 	private int downloadCnt = 0;
@@ -88,7 +88,7 @@ public class DownloadUtil
 		File outFile = null;
 		try
 		{
-			inputStream = assetManager.open("databases/hackers12.db3");
+			inputStream = assetManager.open("databases/" + DatabaseManager.DATABASE);
 			datanum = inputStream.available();
 			byte[] buffer = null;
 			
@@ -97,7 +97,7 @@ public class DownloadUtil
 				buffer = new byte[datanum];
 				if (inputStream.read(buffer) != datanum) throw new IOException("데이터베이스 이동을 완료하지 못했습니다.");
 				
-				outFile = new File(databaseDir, "hackers12.db3");
+				outFile = new File(databaseDir, DatabaseManager.DATABASE);
 				if (outFile.exists() == true) return;
 					
 				outFile.createNewFile();
@@ -180,7 +180,7 @@ public class DownloadUtil
 						{
 							if(isCancelled()) throw new IOException("AsyncTask Cancelled.");
 							String downLoadUrl = downloadSet.get(i);
-							boolean isLoad = NetworkUtil.downloadFromUrl("http://files.example/voca/" + downLoadUrl, SDCard.getAbsolutePath() + "/GosiVoca/Sound/" + downLoadUrl, dialog);
+							boolean isLoad = NetworkUtil.downloadFromUrl("http://files.example/voca/" + downLoadUrl, SDCard.getAbsolutePath() + "/" + DatabaseManager.FOLER_NAME + "/Sound/" + downLoadUrl, dialog);
 
 							if(!isLoad) continue;
 							
@@ -351,7 +351,7 @@ public class DownloadUtil
 		DatabaseManager manager = ((DatabaseManager)activity.getApplication());
 		manager.openContentDB();
 		
-		String pathStr = SDCard.getAbsolutePath() + "/GosiVoca/Sound/";
+		String pathStr = SDCard.getAbsolutePath() + "/" + DatabaseManager.FOLER_NAME + "/Sound/";
 		ArrayList<Word> words = null;
 		ArrayList<Exam> exams = null;
 		File file = new File(pathStr);

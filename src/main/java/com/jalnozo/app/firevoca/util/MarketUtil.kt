@@ -1,5 +1,6 @@
 package com.jalnozo.app.firevoca.util
 
+import com.jalnozo.app.firevoca.FireVocaConfig
 import com.jalnozo.app.firevoca.db.DatabaseManager
 
 /**
@@ -11,8 +12,8 @@ object MarketUtil {
         get() {
             when (DatabaseManager.getGlobalApplicationContext().getPackageManager().getInstallerPackageName(DatabaseManager.getGlobalApplicationContext()
                             .packageName)) {
-                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return "https://m.onestore.co.kr/mobilepoc/apps/appsDetail.omp?prodId=0000749613"
-                else -> return "https://play.google.com/store/apps/details?id=com.jalnozo.app.firevoca"
+                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return FireVocaConfig.ONE_REVIEW_URL
+                else -> return FireVocaConfig.GOOGLE_REVIEW_URL
             }
         }
 
@@ -20,8 +21,8 @@ object MarketUtil {
         get() {
             when (DatabaseManager.getGlobalApplicationContext().getPackageManager().getInstallerPackageName(DatabaseManager.getGlobalApplicationContext()
                             .packageName)) {
-                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return "onestore://common/product/0000749613?[view_type=3]"
-                else -> return "market://details?id=com.jalnozo.app.firevoca"
+                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return FireVocaConfig.ONE_DOWNLOAD_URL
+                else -> return FireVocaConfig.GOOGLE_DOWNLOAD_URL
             }
         }
 
@@ -32,8 +33,8 @@ object MarketUtil {
     val market: String
         get() {
             when (DatabaseManager.getGlobalApplicationContext().getPackageManager().getInstallerPackageName(DatabaseManager.getGlobalApplicationContext().packageName)) {
-                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return "t_store"
-                else -> return "google"
+                "android.lgt.appstore", "com.kt.olleh.storefront", "com.skt.skaf.A000Z00040" -> return FireVocaConfig.STORE_ID_SKT_T_STORE
+                else -> return FireVocaConfig.STORE_ID_ANDROID_MARKET
             }
         }
 }
