@@ -205,9 +205,9 @@ public class ModuleCertSend {
 				
 		
 		if(width>height)
-			result = (new StringBuilder()).append("").append(width).append("x").append(height).toString();
+			result = width + "x" + height;
 		else
-			result = (new StringBuilder()).append("").append(height).append("x").append(width).toString();
+			result = height + "x" + width;
 		
 		return result;
 	}
