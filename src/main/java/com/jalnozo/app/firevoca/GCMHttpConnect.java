@@ -121,7 +121,7 @@ public class GCMHttpConnect extends Thread {
 			pushBuff.append(mRegid);
 			pushBuff.append("&");
 			pushBuff.append("app_code=");
-			pushBuff.append("fire_voca");
+			pushBuff.append(FireVocaConfig.APP_CODE);
 			pushBuff.append("&");
 			pushBuff.append("ad_yn=");
 			pushBuff.append(mPushState);
@@ -158,8 +158,7 @@ public class GCMHttpConnect extends Thread {
 
 			try {
 				JSONObject json = new JSONObject(strResult);
-				JSONObject jsonResult = json;
-				String strReturn = jsonResult.getString("result").toString();
+				String strReturn = json.getString("result").toString();
 				// A missing or non-numeric "result" throws here and leaves nReturn at 0.
 				nReturn = Integer.parseInt(strReturn);
 

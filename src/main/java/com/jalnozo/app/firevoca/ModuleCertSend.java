@@ -121,7 +121,7 @@ public class ModuleCertSend {
 		result = new JSONArray();
 				
 		String CATEGORY 		= "fire_voca_authenticode";
-		String APP_CODE 		= "fire_voca";
+		String APP_CODE 		= FireVocaConfig.APP_CODE;
 		String APP_VERSION 		= versionName;
 		// This local shadows the class constant of the same name and value.
 		String OS_NAME 			= "Android";					
@@ -199,15 +199,15 @@ public class ModuleCertSend {
 	public static String getResolution(Context context) {
 		String result = "";
 		
-		WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int getWidth = localWindowManager.getDefaultDisplay().getWidth();
-		int getHeight = localWindowManager.getDefaultDisplay().getHeight();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		int width = windowManager.getDefaultDisplay().getWidth();
+		int height = windowManager.getDefaultDisplay().getHeight();
 				
 		
-		if(getWidth>getHeight)
-			result = (new StringBuilder()).append("").append(getWidth).append("x").append(getHeight).toString();
+		if(width>height)
+			result = width + "x" + height;
 		else
-			result = (new StringBuilder()).append("").append(getHeight).append("x").append(getWidth).toString();
+			result = height + "x" + width;
 		
 		return result;
 	}
