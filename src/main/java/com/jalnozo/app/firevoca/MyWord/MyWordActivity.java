@@ -89,8 +89,8 @@ public class MyWordActivity extends UIBaseActivity
     	dbManager.openContentDB();
     	myWordList = dbManager.queryAllMyWordList();
 
-		linear_web = (LinearLayout)findViewById(R.id.linear_web);
-		mWeb = (WebView)findViewById(R.id.myword_web);
+		linear_web = findViewById(R.id.linear_web);
+		mWeb = findViewById(R.id.myword_web);
 		mWeb.setHorizontalScrollBarEnabled(true);
 		mWeb.setHorizontalScrollbarOverlay(true);
 		WebSettings ws = mWeb.getSettings();
@@ -126,13 +126,13 @@ public class MyWordActivity extends UIBaseActivity
         dialog.setCanceledOnTouchOutside(false); // 바깥부분 터치않되도록하기
 
 		//픽업기본 셋팅
-        wordBook = (LinearLayout)this.findViewById(R.id.wordBook);
+        wordBook = this.findViewById(R.id.wordBook);
 		wordBook.setVisibility(View.VISIBLE);
 		
-		wordList = (ListView)findViewById(R.id.word_list);
+		wordList = findViewById(R.id.word_list);
 
     	//픽업헤더 셋팅
-		stageTitle = (TextView)findViewById(R.id.study_chpater_title);
+		stageTitle = findViewById(R.id.study_chpater_title);
 		stageTitle.setText(getResources().getString(R.string.myWordBook));
 		// 네트워크 연결 불가 시 배너 숨김
 		if(Network.getConnectivityStatus(this)==9999)
@@ -140,7 +140,7 @@ public class MyWordActivity extends UIBaseActivity
 			linear_web.setVisibility(View.GONE);
 		}
 
-    	all_delete = (LinearLayout)findViewById(R.id.all_delete);
+    	all_delete = findViewById(R.id.all_delete);
     	all_delete.setOnClickListener(
 		new OnClickListener() {
     		public void onClick(View v) {
@@ -169,8 +169,8 @@ public class MyWordActivity extends UIBaseActivity
         	}
         );
 		
-    	edit = (LinearLayout)findViewById(R.id.mode_edit);
-		save = (LinearLayout)findViewById(R.id.mode_save);
+    	edit = findViewById(R.id.mode_edit);
+		save = findViewById(R.id.mode_save);
 		edit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();
@@ -200,7 +200,7 @@ public class MyWordActivity extends UIBaseActivity
 				setChangeMode(myWordList, wordHideMode, interpretationHideMode, editMode, searchMode);
 			}
 		});
-    	ImageView home = (ImageView)findViewById(R.id.home);
+    	ImageView home = findViewById(R.id.home);
     	home.setOnClickListener(
     		new OnClickListener() {
         		public void onClick(View v) {
@@ -212,7 +212,7 @@ public class MyWordActivity extends UIBaseActivity
     		}
     	);
     	
-    	study_word = (LinearLayout)findViewById(R.id.study_word);
+    	study_word = findViewById(R.id.study_word);
     	study_word.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				ButtonSound();
@@ -453,35 +453,35 @@ public class MyWordActivity extends UIBaseActivity
 						j++;	     		
 	     		}
 	     	
-	     	((TextView) findViewById(R.id.game1)).setOnClickListener(new View.OnClickListener() {
+	     	findViewById(R.id.game1).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int nextSteps = 0;
 					setWordbookModeNextMove(context,nextSteps,GameType.GAME1);
 				}
 	      	});
-	     	((TextView) findViewById(R.id.game2)).setOnClickListener(new View.OnClickListener() {
+	     	findViewById(R.id.game2).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int nextSteps = 0;
 					setWordbookModeNextMove(context,nextSteps,GameType.GAME2);
 				}
 	      	});
-	     	((TextView) findViewById(R.id.game3)).setOnClickListener(new View.OnClickListener() {
+	     	findViewById(R.id.game3).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int nextSteps = 0;
 					setWordbookModeNextMove(context,nextSteps,GameType.GAME3);
 				}
 	      	});
-	     	((TextView) findViewById(R.id.game4)).setOnClickListener(new View.OnClickListener() {
+	     	findViewById(R.id.game4).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int nextSteps = 0;
 					setWordbookModeNextMove(context,nextSteps,GameType.GAME4);
 				}
 	      	});
-	     	((TextView) findViewById(R.id.game5)).setOnClickListener(new View.OnClickListener() {
+	     	findViewById(R.id.game5).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int nextSteps = 0;
@@ -494,11 +494,11 @@ public class MyWordActivity extends UIBaseActivity
 		 	if(btn_close != null) {
 				((BitmapDrawable)btn_close.getDrawable()).getBitmap().recycle();
 
-		 	btn_close = (ImageView) findViewById(R.id.btnclose);
+		 	btn_close = findViewById(R.id.btnclose);
 		 	}
 		 	else
 		 	{
-				btn_close = (ImageView) findViewById(R.id.btnclose);
+				btn_close = findViewById(R.id.btnclose);
 		 	}
 		 	// The lambda that follows replaces this listener on the same view. Both dismiss the
 		 	// activity's dialog field.
@@ -510,7 +510,7 @@ public class MyWordActivity extends UIBaseActivity
 				}
 	      	});
 
-			((ImageView) findViewById(R.id.btnclose)).setOnClickListener(
+			findViewById(R.id.btnclose).setOnClickListener(
 					view -> dialog.dismiss()
 			);
 

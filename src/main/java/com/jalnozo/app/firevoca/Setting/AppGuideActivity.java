@@ -35,20 +35,20 @@ public class AppGuideActivity extends UIBaseActivity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice);
 		ViewAttrUtil viewAttrUtil = new ViewAttrUtil(this);
-		ImageView backButton =  (ImageView) findViewById(R.id.home);
+		ImageView backButton =  findViewById(R.id.home);
         viewAttrUtil.applyDarkPressedState(backButton, R.id.home);
         ((TextView)findViewById(R.id.study_chpater_title)).setText(getResources().getString(R.string.guide));
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();
 				onBackPressed();
 			}
 		});
-        _webView = (WebView)findViewById(R.id.webkitWebView1);
+        _webView = findViewById(R.id.webkitWebView1);
         WebSettings ws = _webView.getSettings();
         ws.setJavaScriptEnabled(true);
         
-        ProgressBar progressWeb = (ProgressBar) findViewById(R.id.progress_web);
+        ProgressBar progressWeb = findViewById(R.id.progress_web);
         // Hidden again only in onPageFinished, so it stays visible if the page never finishes
         // loading.
         progressWeb.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class AppGuideActivity extends UIBaseActivity{
     	}
 		public void onPageFinished (WebView view, String url) {
 			super.onPageFinished(view, url); // 상위 클래스에서 한번더 처리되도록
-			ProgressBar progressWeb = (ProgressBar) findViewById(R.id.progress_web);
+			ProgressBar progressWeb = findViewById(R.id.progress_web);
 			progressWeb.setVisibility(View.GONE);
         }
     }

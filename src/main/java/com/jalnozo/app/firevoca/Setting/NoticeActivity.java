@@ -3,7 +3,6 @@ package com.jalnozo.app.firevoca.Setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnozo.app.common.data.AddrConstrants;
@@ -31,13 +30,13 @@ public class NoticeActivity extends UIBaseActivity {
         }
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
         ((TextView) findViewById(R.id.study_chpater_title)).setText(this.get_title);
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ButtonSound();
                 onBackPressed();
             }
         });
-        this.webView = (StartWebview) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         // The app key is set first because the notice-list address read on the next line depends
         // on it.
         AddrConstrants.INSTANCE.setNOTICE_LIST("fire_voca");

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnozo.app.common.data.AddrConstrants;
@@ -44,9 +42,9 @@ public class SettingMenuActivity extends UIBaseActivity {
     }
 
     private void initUI() {
-        this.layoutPort = (LinearLayout) findViewById(R.id.layoutPort);
-        ((TextView) findViewById(R.id.study_chpater_title)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        this.layoutPort = findViewById(R.id.layoutPort);
+        findViewById(R.id.study_chpater_title).setVisibility(View.GONE);
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
                 // onBackPressed has already started MainMenuActivity; finish then removes this
