@@ -135,7 +135,7 @@ public class MyWordActivity extends UIBaseActivity
 		stageTitle = findViewById(R.id.study_chpater_title);
 		stageTitle.setText(getResources().getString(R.string.myWordBook));
 		// 네트워크 연결 불가 시 배너 숨김
-		if(Network.getConnectivityStatus(this)==9999)
+		if(Network.getConnectivityStatus(this)==Network.NOT_CONNECTED)
 		{
 			linear_web.setVisibility(View.GONE);
 		}
@@ -145,7 +145,7 @@ public class MyWordActivity extends UIBaseActivity
 		new OnClickListener() {
     		public void onClick(View v) {
     			ButtonSound();
-				new AlertDialog.Builder(MyWordActivity.this, 3)
+				new AlertDialog.Builder(MyWordActivity.this, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(getString(R.string.myword_alarm))
 					.setMessage(getString(R.string.myword_alldelete))
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.jalnozo.app.firevoca.Setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.jalnozo.app.common.data.AddrConstrants;
@@ -22,7 +23,7 @@ public class NoticeActivity extends UIBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notice);
         // Without extras, get_title stays null and the title view is given null.
         if (getIntent().getExtras() != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,8 +33,8 @@ public class SettingMenuActivity extends UIBaseActivity {
     NetworkManager mNetManager;
 
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_menu);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -78,13 +79,12 @@ public class SettingMenuActivity extends UIBaseActivity {
             ButtonSound();
             String url = AddrConstrants.INSTANCE.getRecommendPage("fire_voca", MarketUtil.INSTANCE.getMarket(this));
             LogUtil.e(this.TAG, "Hackser APPs site--->" + url);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return;
         }
-        // 996 equals DIALOG_NETWORK; showDialog builds it through onCreateDialog once and reuses
-        // it afterwards.
-        showDialog(996);
+        // showDialog builds DIALOG_NETWORK through onCreateDialog once and reuses it afterwards.
+        showDialog(DIALOG_NETWORK);
     }
 
     public void goInfo(View v) {
@@ -101,7 +101,7 @@ public class SettingMenuActivity extends UIBaseActivity {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return;
         }
-        showDialog(996);
+        showDialog(DIALOG_NETWORK);
     }
 
     public void goHackers(View v) {
@@ -111,7 +111,7 @@ public class SettingMenuActivity extends UIBaseActivity {
             this.mFirebaseAnalytics.logEvent("select_content", params);
         }
         if (!this.mNetManager.isNetworkConneted()) {
-            showDialog(996);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(this, WantToAct.class);
@@ -142,11 +142,11 @@ public class SettingMenuActivity extends UIBaseActivity {
         // Does not call super, so back never just finishes this activity; it always returns to the
         // main menu.
         Intent intent = new Intent(this, MainMenuActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 67108864 is FLAG_ACTIVITY_CLEAR_TOP: an
+        // With FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, an
         // existing MainMenuActivity is brought forward with the activities above it closed, rather
         // than a new one being stacked.
-        intent.addFlags(536870912);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }

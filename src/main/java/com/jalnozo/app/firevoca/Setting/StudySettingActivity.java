@@ -1110,7 +1110,7 @@ public class StudySettingActivity extends UIBaseActivity {
             public void onClick(View v) {
                 ButtonSound();
 
-                new AlertDialog.Builder(StudySettingActivity.this,5)
+                new AlertDialog.Builder(StudySettingActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle("알림")
                         .setMessage("전체 단어를 삭제 하시겠습니까?")
                         .setPositiveButton("예", new DialogInterface.OnClickListener() {
@@ -1204,7 +1204,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
             // The confirmation is shown as soon as the reset calls return. Its title and message
             // both use the chg label chosen above.
-            new AlertDialog.Builder(this,4)
+            new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                     .setTitle(chg)
                     .setMessage(chg + " 가 완료되었습니다.")
                     .setPositiveButton("OK", null)
