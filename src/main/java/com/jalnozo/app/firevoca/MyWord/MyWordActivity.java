@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MainMenuActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.TestStudy.BlankQuizActivity;
@@ -528,27 +529,27 @@ public class MyWordActivity extends UIBaseActivity
 			if(type == GameType.GAME1)
 			{
 				intent = new Intent(context , OXQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 20);
+				intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_1);
 			}
 			else if(type == GameType.GAME2)
 			{
 				intent = new Intent(context , WordQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 21);
+				intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_2);
 			}
 			else if(type == GameType.GAME3)
 			{
 				intent = new Intent(context , WordQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 22);
+				intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_3);
 			}
 			else if(type == GameType.GAME4)
 			{
 				intent = new Intent(context,  PairQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 22);
+				intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_3);
 			}
 			else if(type == GameType.GAME5)
 			{
 				intent = new Intent(context , BlankQuizActivity.class);
-				intent.putExtra("GAME_TYPE", 23);
+				intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_4);
 			}
 			intent.putExtra("studyNextSteps", nextSteps);	//다음에 꺼낼 StudyChterTitle
 			intent.putExtra("wordBookMode", true);	//해당퀴즈가 단어장 연동 소스인지 체크하기 위한 변수

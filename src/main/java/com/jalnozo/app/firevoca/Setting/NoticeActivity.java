@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.web.StartBrowserAct;
 import com.jalnozo.app.common.ui.web.StartWebview;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.Ui.UIBaseActivity;
 import com.jalnozo.app.firevoca.util.ViewAttrUtil;
@@ -40,7 +41,7 @@ public class NoticeActivity extends UIBaseActivity {
         this.webView = findViewById(R.id.webview);
         // The app key is set first because the notice-list address read on the next line depends
         // on it.
-        AddrConstrants.INSTANCE.setNOTICE_LIST("fire_voca");
+        AddrConstrants.INSTANCE.setNOTICE_LIST(FireVocaConfig.APP_CODE);
         this.webView.loadUrl(AddrConstrants.INSTANCE.getNOTICE_LIST());
         // Pages the view hands off open in StartBrowserAct, which gets the URI as a string and a
         // fixed Korean title.

@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.want.WantToAct;
 import com.jalnozo.app.common.util.MarketUtil;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MainMenuActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.Ui.UIBaseActivity;
@@ -77,7 +78,7 @@ public class SettingMenuActivity extends UIBaseActivity {
         // the market MarketUtil reports.
         if (this.mNetManager.isNetworkConneted()) {
             ButtonSound();
-            String url = AddrConstrants.INSTANCE.getRecommendPage("fire_voca", MarketUtil.INSTANCE.getMarket(this));
+            String url = AddrConstrants.INSTANCE.getRecommendPage(FireVocaConfig.APP_CODE, MarketUtil.INSTANCE.getMarket(this));
             LogUtil.e(this.TAG, "Hackser APPs site--->" + url);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

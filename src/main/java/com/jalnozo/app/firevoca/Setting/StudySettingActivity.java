@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalnozo.app.common.ApiService;
 import com.jalnozo.app.common.util.PreferenceManager;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.Ui.UIBaseActivity;
 import com.jalnozo.app.firevoca.db.DatabaseManager;
@@ -1232,7 +1233,7 @@ public class StudySettingActivity extends UIBaseActivity {
     private void updateGcmToken(){
         PreferenceManager preferenceManager  = new PreferenceManager(getApplicationContext());
         ApiService.Companion.create(false)
-                .pushAgreeResponseBody("fire_voca",
+                .pushAgreeResponseBody(FireVocaConfig.APP_CODE,
                         preferenceManager.getPreference().getString("PREF_PUSH_UUID", ""),
                         dbManager.pref_Load_Push(),
                         dbManager.pref_Load_Adv(),
