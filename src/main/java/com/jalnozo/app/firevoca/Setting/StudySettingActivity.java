@@ -95,31 +95,31 @@ public class StudySettingActivity extends UIBaseActivity {
         //Setting 7
         final Button matchGame_Cnt10 = findViewById(R.id.menu7_1);
         final Button matchGame_Cnt20 = findViewById(R.id.menu7_2);
-        final Button matchGameCnt30Button = findViewById(R.id.menu7_3);
-        final Button matchGameCnt50Button = findViewById(R.id.menu7_4);
+        final Button matchGame_Cnt30 = findViewById(R.id.menu7_3);
+        final Button matchGame_Cnt50 = findViewById(R.id.menu7_4);
 
         //Setting 8
-        final Button bubbleCnt10Button = findViewById(R.id.menu8_1);
-        final Button bubbleCnt20Button = findViewById(R.id.menu8_2);
-        final Button bubbleCnt30Button = findViewById(R.id.menu8_3);
-        final Button bubbleCnt50Button = findViewById(R.id.menu8_4);
+        final Button bubbleGame_Cnt10 = findViewById(R.id.menu8_1);
+        final Button bubbleGame_Cnt20 = findViewById(R.id.menu8_2);
+        final Button bubbleGame_Cnt30 = findViewById(R.id.menu8_3);
+        final Button bubbleGame_Cnt50 = findViewById(R.id.menu8_4);
 
         //Setting 9
-        final Button match3Cnt10Button = findViewById(R.id.menu9_1);
-        final Button match3Cnt20Button = findViewById(R.id.menu9_2);
-        final Button match3Cnt30Button = findViewById(R.id.menu9_3);
-        final Button match3Cnt50Button = findViewById(R.id.menu9_4);
+        final Button matchGame3_Cnt10 = findViewById(R.id.menu9_1);
+        final Button matchGame3_Cnt20 = findViewById(R.id.menu9_2);
+        final Button matchGame3_Cnt30 = findViewById(R.id.menu9_3);
+        final Button matchGame3_Cnt50 = findViewById(R.id.menu9_4);
 
-        final Button match5Cnt10Button = findViewById(R.id.menu9_11);
-        final Button match5Cnt20Button = findViewById(R.id.menu9_21);
-        final Button match5Cnt30Button = findViewById(R.id.menu9_31);
-        final Button match5Cnt50Button = findViewById(R.id.menu9_41);
+        final Button matchGame5_Cnt10 = findViewById(R.id.menu9_11);
+        final Button matchGame5_Cnt20 = findViewById(R.id.menu9_21);
+        final Button matchGame5_Cnt30 = findViewById(R.id.menu9_31);
+        final Button matchGame5_Cnt50 = findViewById(R.id.menu9_41);
 
         //Setting 10
-        final Button match4Cnt10Button = findViewById(R.id.menu10_1);
-        final Button match4Cnt20Button = findViewById(R.id.menu10_2);
-        final Button match4Cnt30Button = findViewById(R.id.menu10_3);
-        final Button match4Cnt50Button = findViewById(R.id.menu10_4);
+        final Button matchGame4_Cnt10 = findViewById(R.id.menu10_1);
+        final Button matchGame4_Cnt20 = findViewById(R.id.menu10_2);
+        final Button matchGame4_Cnt30 = findViewById(R.id.menu10_3);
+        final Button matchGame4_Cnt50 = findViewById(R.id.menu10_4);
 
 
 
@@ -509,7 +509,6 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        final Button finalStudySpeed = studySpeed2;
         studySpeed2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,8 +520,8 @@ public class StudySettingActivity extends UIBaseActivity {
                 studySpeed1.setBackgroundResource(R.drawable.round_set_uncheck);
                 studySpeed1.setTextColor(getResources().getColor(R.color.set_btn_uncheck));
 
-                finalStudySpeed.setBackgroundResource(R.drawable.round_set_check);
-                finalStudySpeed.setTextColor(getResources().getColor(R.color.white_text));
+                studySpeed2.setBackgroundResource(R.drawable.round_set_check);
+                studySpeed2.setTextColor(getResources().getColor(R.color.white_text));
 
                 studySpeed3.setBackgroundResource(R.drawable.round_set_uncheck);
                 studySpeed3.setTextColor(getResources().getColor(R.color.set_btn_uncheck));
@@ -568,15 +567,12 @@ public class StudySettingActivity extends UIBaseActivity {
             matchGame_Cnt20.setBackgroundResource(R.drawable.round_set_check);
             matchGame_Cnt20.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game4Cnt==30){
-            matchGameCnt30Button.setBackgroundResource(R.drawable.round_set_check);
-            matchGameCnt30Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame_Cnt30.setBackgroundResource(R.drawable.round_set_check);
+            matchGame_Cnt30.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game4Cnt==50){
-            matchGameCnt50Button.setBackgroundResource(R.drawable.round_set_check);
-            matchGameCnt50Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame_Cnt50.setBackgroundResource(R.drawable.round_set_check);
+            matchGame_Cnt50.setTextColor(getResources().getColor(R.color.white_text));
         }
-
-        final Button matchGame_Cnt30 = matchGameCnt30Button;
-        final Button matchGame_Cnt50 = matchGameCnt50Button;
 
         matchGame_Cnt10.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -624,7 +620,7 @@ public class StudySettingActivity extends UIBaseActivity {
 
             }
         });
-        matchGameCnt30Button.setOnClickListener(new View.OnClickListener() {
+        matchGame_Cnt30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -646,7 +642,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        matchGameCnt50Button.setOnClickListener(new View.OnClickListener() {
+        matchGame_Cnt50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -671,25 +667,20 @@ public class StudySettingActivity extends UIBaseActivity {
      //Setting 8 _ Bubble
         int game1Cnt = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt();
         if(game1Cnt==10){
-            bubbleCnt10Button.setBackgroundResource(R.drawable.round_set_check);
-            bubbleCnt10Button.setTextColor(getResources().getColor(R.color.white_text));
+            bubbleGame_Cnt10.setBackgroundResource(R.drawable.round_set_check);
+            bubbleGame_Cnt10.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game1Cnt==20){
-            bubbleCnt20Button.setBackgroundResource(R.drawable.round_set_check);
-            bubbleCnt20Button.setTextColor(getResources().getColor(R.color.white_text));
+            bubbleGame_Cnt20.setBackgroundResource(R.drawable.round_set_check);
+            bubbleGame_Cnt20.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game1Cnt==30){
-            bubbleCnt30Button.setBackgroundResource(R.drawable.round_set_check);
-            bubbleCnt30Button.setTextColor(getResources().getColor(R.color.white_text));
+            bubbleGame_Cnt30.setBackgroundResource(R.drawable.round_set_check);
+            bubbleGame_Cnt30.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game1Cnt==50){
-            bubbleCnt50Button.setBackgroundResource(R.drawable.round_set_check);
-            bubbleCnt50Button.setTextColor(getResources().getColor(R.color.white_text));
+            bubbleGame_Cnt50.setBackgroundResource(R.drawable.round_set_check);
+            bubbleGame_Cnt50.setTextColor(getResources().getColor(R.color.white_text));
         }
 
-        final Button bubbleGame_Cnt10 = bubbleCnt10Button;
-        final Button bubbleGame_Cnt20 = bubbleCnt20Button;
-        final Button bubbleGame_Cnt30 = bubbleCnt30Button;
-        final Button bubbleGame_Cnt50 = bubbleCnt50Button;
-
-        bubbleCnt10Button.setOnClickListener(new View.OnClickListener() {
+        bubbleGame_Cnt10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -711,7 +702,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        bubbleCnt20Button.setOnClickListener(new View.OnClickListener() {
+        bubbleGame_Cnt20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -733,7 +724,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        bubbleCnt30Button.setOnClickListener(new View.OnClickListener() {
+        bubbleGame_Cnt30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -755,7 +746,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        bubbleCnt50Button.setOnClickListener(new View.OnClickListener() {
+        bubbleGame_Cnt50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -780,25 +771,20 @@ public class StudySettingActivity extends UIBaseActivity {
         //Setting 9
         int game2Cnt = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
         if(game2Cnt==10){
-            match3Cnt10Button.setBackgroundResource(R.drawable.round_set_check);
-            match3Cnt10Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame3_Cnt10.setBackgroundResource(R.drawable.round_set_check);
+            matchGame3_Cnt10.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game2Cnt==20){
-            match3Cnt20Button.setBackgroundResource(R.drawable.round_set_check);
-            match3Cnt20Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame3_Cnt20.setBackgroundResource(R.drawable.round_set_check);
+            matchGame3_Cnt20.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game2Cnt==30){
-            match3Cnt30Button.setBackgroundResource(R.drawable.round_set_check);
-            match3Cnt30Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame3_Cnt30.setBackgroundResource(R.drawable.round_set_check);
+            matchGame3_Cnt30.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game2Cnt==50){
-            match3Cnt50Button.setBackgroundResource(R.drawable.round_set_check);
-            match3Cnt50Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame3_Cnt50.setBackgroundResource(R.drawable.round_set_check);
+            matchGame3_Cnt50.setTextColor(getResources().getColor(R.color.white_text));
         }
 
-        final Button matchGame3_Cnt10 = match3Cnt10Button;
-        final Button matchGame3_Cnt20 = match3Cnt20Button;
-        final Button matchGame3_Cnt30 = match3Cnt30Button;
-        final Button matchGame3_Cnt50 = match3Cnt50Button;
-
-        match3Cnt10Button.setOnClickListener(new View.OnClickListener() {
+        matchGame3_Cnt10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -820,7 +806,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match3Cnt20Button.setOnClickListener(new View.OnClickListener() {
+        matchGame3_Cnt20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -842,7 +828,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match3Cnt30Button.setOnClickListener(new View.OnClickListener() {
+        matchGame3_Cnt30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -864,7 +850,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match3Cnt50Button.setOnClickListener(new View.OnClickListener() {
+        matchGame3_Cnt50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -889,25 +875,20 @@ public class StudySettingActivity extends UIBaseActivity {
         //Setting 9, second row
         int game3Cnt = ((DatabaseManager) getApplicationContext()).pref_Load_game3Cnt();
         if(game3Cnt==10){
-            match5Cnt10Button.setBackgroundResource(R.drawable.round_set_check);
-            match5Cnt10Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame5_Cnt10.setBackgroundResource(R.drawable.round_set_check);
+            matchGame5_Cnt10.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game3Cnt==20){
-            match5Cnt20Button.setBackgroundResource(R.drawable.round_set_check);
-            match5Cnt20Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame5_Cnt20.setBackgroundResource(R.drawable.round_set_check);
+            matchGame5_Cnt20.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game3Cnt==30){
-            match5Cnt30Button.setBackgroundResource(R.drawable.round_set_check);
-            match5Cnt30Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame5_Cnt30.setBackgroundResource(R.drawable.round_set_check);
+            matchGame5_Cnt30.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game3Cnt==50){
-            match5Cnt50Button.setBackgroundResource(R.drawable.round_set_check);
-            match5Cnt50Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame5_Cnt50.setBackgroundResource(R.drawable.round_set_check);
+            matchGame5_Cnt50.setTextColor(getResources().getColor(R.color.white_text));
         }
 
-        final Button matchGame5_Cnt10 = match5Cnt10Button;
-        final Button matchGame5_Cnt20 = match5Cnt20Button;
-        final Button matchGame5_Cnt30 = match5Cnt30Button;
-        final Button matchGame5_Cnt50 = match5Cnt50Button;
-
-        match5Cnt10Button.setOnClickListener(new View.OnClickListener() {
+        matchGame5_Cnt10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -929,7 +910,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match5Cnt20Button.setOnClickListener(new View.OnClickListener() {
+        matchGame5_Cnt20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -951,7 +932,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match5Cnt30Button.setOnClickListener(new View.OnClickListener() {
+        matchGame5_Cnt30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -973,7 +954,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match5Cnt50Button.setOnClickListener(new View.OnClickListener() {
+        matchGame5_Cnt50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -999,25 +980,20 @@ public class StudySettingActivity extends UIBaseActivity {
         //Setting 10
         int game5Cnt = ((DatabaseManager) getApplicationContext()).pref_Load_game5Cnt();
         if(game5Cnt==10){
-            match4Cnt10Button.setBackgroundResource(R.drawable.round_set_check);
-            match4Cnt10Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame4_Cnt10.setBackgroundResource(R.drawable.round_set_check);
+            matchGame4_Cnt10.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game5Cnt==20){
-            match4Cnt20Button.setBackgroundResource(R.drawable.round_set_check);
-            match4Cnt20Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame4_Cnt20.setBackgroundResource(R.drawable.round_set_check);
+            matchGame4_Cnt20.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game5Cnt==30){
-            match4Cnt30Button.setBackgroundResource(R.drawable.round_set_check);
-            match4Cnt30Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame4_Cnt30.setBackgroundResource(R.drawable.round_set_check);
+            matchGame4_Cnt30.setTextColor(getResources().getColor(R.color.white_text));
         }else if(game5Cnt==50){
-            match4Cnt50Button.setBackgroundResource(R.drawable.round_set_check);
-            match4Cnt50Button.setTextColor(getResources().getColor(R.color.white_text));
+            matchGame4_Cnt50.setBackgroundResource(R.drawable.round_set_check);
+            matchGame4_Cnt50.setTextColor(getResources().getColor(R.color.white_text));
         }
 
-        final Button matchGame4_Cnt10 = match4Cnt10Button;
-        final Button matchGame4_Cnt20 = match4Cnt20Button;
-        final Button matchGame4_Cnt30 = match4Cnt30Button;
-        final Button matchGame4_Cnt50 = match4Cnt50Button;
-
-        match4Cnt10Button.setOnClickListener(new View.OnClickListener() {
+        matchGame4_Cnt10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -1039,7 +1015,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match4Cnt20Button.setOnClickListener(new View.OnClickListener() {
+        matchGame4_Cnt20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -1061,7 +1037,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match4Cnt30Button.setOnClickListener(new View.OnClickListener() {
+        matchGame4_Cnt30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
@@ -1083,7 +1059,7 @@ public class StudySettingActivity extends UIBaseActivity {
             }
         });
 
-        match4Cnt50Button.setOnClickListener(new View.OnClickListener() {
+        matchGame4_Cnt50.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ButtonSound();
