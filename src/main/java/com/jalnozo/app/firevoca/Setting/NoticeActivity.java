@@ -3,12 +3,13 @@ package com.jalnozo.app.firevoca.Setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.web.StartBrowserAct;
 import com.jalnozo.app.common.ui.web.StartWebview;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.Ui.UIBaseActivity;
 import com.jalnozo.app.firevoca.util.ViewAttrUtil;
@@ -23,7 +24,7 @@ public class NoticeActivity extends UIBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notice);
         // Without extras, get_title stays null and the title view is given null.
         if (getIntent().getExtras() != null) {
@@ -31,16 +32,16 @@ public class NoticeActivity extends UIBaseActivity {
         }
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
         ((TextView) findViewById(R.id.study_chpater_title)).setText(this.get_title);
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ButtonSound();
                 onBackPressed();
             }
         });
-        this.webView = (StartWebview) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         // The app key is set first because the notice-list address read on the next line depends
         // on it.
-        AddrConstrants.INSTANCE.setNOTICE_LIST("fire_voca");
+        AddrConstrants.INSTANCE.setNOTICE_LIST(FireVocaConfig.APP_CODE);
         this.webView.loadUrl(AddrConstrants.INSTANCE.getNOTICE_LIST());
         // Pages the view hands off open in StartBrowserAct, which gets the URI as a string and a
         // fixed Korean title.

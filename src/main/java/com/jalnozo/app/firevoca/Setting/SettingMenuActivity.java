@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.want.WantToAct;
 import com.jalnozo.app.common.util.MarketUtil;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MainMenuActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.Ui.UIBaseActivity;
@@ -34,8 +34,8 @@ public class SettingMenuActivity extends UIBaseActivity {
     NetworkManager mNetManager;
 
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_menu);
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -44,9 +44,9 @@ public class SettingMenuActivity extends UIBaseActivity {
     }
 
     private void initUI() {
-        this.layoutPort = (LinearLayout) findViewById(R.id.layoutPort);
-        ((TextView) findViewById(R.id.study_chpater_title)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        this.layoutPort = findViewById(R.id.layoutPort);
+        findViewById(R.id.study_chpater_title).setVisibility(View.GONE);
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
                 // onBackPressed has already started MainMenuActivity; finish then removes this
@@ -78,15 +78,14 @@ public class SettingMenuActivity extends UIBaseActivity {
         // the market MarketUtil reports.
         if (this.mNetManager.isNetworkConneted()) {
             ButtonSound();
-            String url = AddrConstrants.INSTANCE.getRecommendPage("fire_voca", MarketUtil.INSTANCE.getMarket(this));
+            String url = AddrConstrants.INSTANCE.getRecommendPage(FireVocaConfig.APP_CODE, MarketUtil.INSTANCE.getMarket(this));
             LogUtil.e(this.TAG, "Hackser APPs site--->" + url);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return;
         }
-        // 996 equals DIALOG_NETWORK; showDialog builds it through onCreateDialog once and reuses
-        // it afterwards.
-        showDialog(996);
+        // showDialog builds DIALOG_NETWORK through onCreateDialog once and reuses it afterwards.
+        showDialog(DIALOG_NETWORK);
     }
 
     public void goInfo(View v) {
@@ -103,7 +102,7 @@ public class SettingMenuActivity extends UIBaseActivity {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return;
         }
-        showDialog(996);
+        showDialog(DIALOG_NETWORK);
     }
 
     public void goHackers(View v) {
@@ -113,7 +112,7 @@ public class SettingMenuActivity extends UIBaseActivity {
             this.mFirebaseAnalytics.logEvent("select_content", params);
         }
         if (!this.mNetManager.isNetworkConneted()) {
-            showDialog(996);
+            showDialog(DIALOG_NETWORK);
         } else {
             ButtonSound();
             Intent intent = new Intent(this, WantToAct.class);
@@ -144,11 +143,11 @@ public class SettingMenuActivity extends UIBaseActivity {
         // Does not call super, so back never just finishes this activity; it always returns to the
         // main menu.
         Intent intent = new Intent(this, MainMenuActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 67108864 is FLAG_ACTIVITY_CLEAR_TOP: an
+        // With FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP, an
         // existing MainMenuActivity is brought forward with the activities above it closed, rather
         // than a new one being stacked.
-        intent.addFlags(536870912);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
