@@ -102,15 +102,15 @@ public class FinishStudyActivity extends UIBaseActivity {
     }
 
     private void initUI() {
-        ImageView homeButton = (ImageView) findViewById(R.id.home);
+        ImageView homeButton = findViewById(R.id.home);
 
-        studyCahpterTitle = (TextView) findViewById(R.id.study_chpater_title);
+        studyCahpterTitle = findViewById(R.id.study_chpater_title);
         studyCahpterTitle.setText(getResources().getString(R.string.study_finish));
 
-        scrollView = (ScrollView) findViewById(R.id.contents_panel);
-        listContent = (LinearLayout) findViewById(R.id.listContent);
+        scrollView = findViewById(R.id.contents_panel);
+        listContent = findViewById(R.id.listContent);
 
-        mWeb = (WebView) findViewById(R.id.web);
+        mWeb = findViewById(R.id.web);
         mWeb.setHorizontalScrollBarEnabled(true);
         mWeb.setHorizontalScrollbarOverlay(true);
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -432,7 +432,7 @@ public class FinishStudyActivity extends UIBaseActivity {
 
             // The message view only exists after show(), so it is looked up here and not on the
             // builder. The dialog is shown directly and null is returned to the framework.
-            TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+            TextView messageText = alert.findViewById(android.R.id.message);
             messageText.setTextSize(15);
 
         }

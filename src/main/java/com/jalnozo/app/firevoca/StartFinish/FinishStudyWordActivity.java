@@ -90,7 +90,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 	private void initUI() {
 		dbManager = (DatabaseManager)getApplication();
 
-		mWeb = (WebView)findViewById(R.id.web);
+		mWeb = findViewById(R.id.web);
 		mWeb.setHorizontalScrollBarEnabled(true);
 		mWeb.setHorizontalScrollbarOverlay(true);
 		mWeb.getSettings().setJavaScriptEnabled(true);
@@ -157,7 +157,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			}
 		}
 		nCnt = getIntent().getIntExtra("cnt",-1);
-		ImageView mHome = (ImageView)findViewById(R.id.home);
+		ImageView mHome = findViewById(R.id.home);
 		mHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,11 +168,11 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			}
 		});
 
-		studyCahpterTitle = (TextView)findViewById(R.id.study_chpater_title);
+		studyCahpterTitle = findViewById(R.id.study_chpater_title);
 		studyCahpterTitle.setText(getResources().getString(R.string.word_finish));
-		scrollView = (ScrollView)findViewById(R.id.contents_panel);
+		scrollView = findViewById(R.id.contents_panel);
 
-		listContent = (LinearLayout)findViewById(R.id.listContent);
+		listContent = findViewById(R.id.listContent);
 		// All rows are inflated at once into a plain LinearLayout, so this adapter only builds
 		// views and nothing is recycled.
 		final TestConfirmListArrayAdapter testConfirmListArrayAdapter = new TestConfirmListArrayAdapter(this, R.layout.final_word_list, gamewordList, wordMode, interMode, CorrectWords);
@@ -321,7 +321,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 					})
 					.show();
 			// The message view only exists after show(), so this lookup has to follow it.
-			TextView textView = (TextView)ad.findViewById(android.R.id.message);
+			TextView textView = ad.findViewById(android.R.id.message);
 			textView.setTextSize(15);
 		}
 		return null;
@@ -341,7 +341,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 		{
 			super(context, theme);
 			setContentView(R.layout.word_finalpop);		//<-----레이아웃
-			TextView txtScore = (TextView)findViewById(R.id.txtScore);
+			TextView txtScore = findViewById(R.id.txtScore);
 			txtScore.setText(Score+"개");
 			View imgReView = findViewById(R.id.imgReView);
 			imgReView.setOnClickListener(new View.OnClickListener() {

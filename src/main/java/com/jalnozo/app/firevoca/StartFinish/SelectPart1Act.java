@@ -66,8 +66,8 @@ public class SelectPart1Act extends UIBaseActivity implements View.OnTouchListen
 		mNoOfColumns = calculateNoOfColumns(getApplicationContext(),ImgWidth);
 		initUi();
 
-		ImageView home = (ImageView) findViewById(R.id.home);
-		txt_startgame  = (TextView) findViewById(R.id.study_type_setting);
+		ImageView home = findViewById(R.id.home);
+		txt_startgame  = findViewById(R.id.study_type_setting);
 
 
 		home.setOnClickListener(new View.OnClickListener() {
@@ -177,10 +177,10 @@ public class SelectPart1Act extends UIBaseActivity implements View.OnTouchListen
 		setupGridRecyclerView(spancount);
 	}
 	private void initUi() {
-		RelativeLayout img_guide = (RelativeLayout)findViewById(R.id.img_guide);
+		RelativeLayout img_guide = findViewById(R.id.img_guide);
 		img_guide.setVisibility(View.GONE);
 
-		mWeb2 = (WebView)findViewById(R.id.day_web);
+		mWeb2 = findViewById(R.id.day_web);
 		mWeb2.setHorizontalScrollBarEnabled(true);
 		mWeb2.setHorizontalScrollbarOverlay(true);
 		mWeb2.getSettings().setJavaScriptEnabled(true);
@@ -203,11 +203,11 @@ public class SelectPart1Act extends UIBaseActivity implements View.OnTouchListen
 
 		queryStageMenuList();
 
-		recyclerView = (RecyclerView) findViewById (R.id.recyclerView);
+		recyclerView = findViewById (R.id.recyclerView);
 
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-		txtStage = (TextView)findViewById(R.id.study_chpater_title);
+		txtStage = findViewById(R.id.study_chpater_title);
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class SelectPart2Act extends UIBaseActivity implements View.OnTouchListen
         // onResume calls initUi again, so on first display the banner loads and the DB is queried
         // twice.
         initUi();
-        ImageView ivToHome = (ImageView)findViewById(R.id.home);
-        txt_startgame = (TextView)findViewById(R.id.study_type_setting) ;
+        ImageView ivToHome = findViewById(R.id.home);
+        txt_startgame = findViewById(R.id.study_type_setting) ;
         ivToHome.setOnClickListener(new View.OnClickListener()
         {
 
@@ -181,9 +181,9 @@ public class SelectPart2Act extends UIBaseActivity implements View.OnTouchListen
     }
 
     private void initUi() {
-        RelativeLayout layout= (RelativeLayout) findViewById(R.id.img_guide);
+        RelativeLayout layout= findViewById(R.id.img_guide);
         layout.setVisibility(View.GONE);
-        mWeb=(WebView)findViewById(R.id.day_web);
+        mWeb=findViewById(R.id.day_web);
         mWeb.setHorizontalScrollBarEnabled(true);
         mWeb.setHorizontalScrollbarOverlay(true);
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -200,9 +200,9 @@ public class SelectPart2Act extends UIBaseActivity implements View.OnTouchListen
         });
         layout.setVisibility(View.VISIBLE);
         queryStageMenuList();
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        txtStage = (TextView)findViewById(R.id.study_chpater_title);
+        txtStage = findViewById(R.id.study_chpater_title);
     }
 
     /**

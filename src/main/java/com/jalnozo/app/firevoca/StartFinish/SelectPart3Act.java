@@ -67,8 +67,8 @@ public class SelectPart3Act extends UIBaseActivity implements View.OnTouchListen
         // initUi runs again in onResume, so the first display loads the banner and queries the DB
         // twice.
         initUi();
-        ImageView ivToHome = (ImageView)findViewById(R.id.home);
-        txt_startgame = (TextView)findViewById(R.id.study_type_setting) ;
+        ImageView ivToHome = findViewById(R.id.home);
+        txt_startgame = findViewById(R.id.study_type_setting) ;
         ivToHome.setOnClickListener(new View.OnClickListener()
         {
 
@@ -169,9 +169,9 @@ public class SelectPart3Act extends UIBaseActivity implements View.OnTouchListen
     }
 
     private void initUi() {
-        RelativeLayout layout= (RelativeLayout) findViewById(R.id.img_guide);
+        RelativeLayout layout= findViewById(R.id.img_guide);
         layout.setVisibility(View.GONE);
-        mWeb=(WebView)findViewById(R.id.day_web);
+        mWeb=findViewById(R.id.day_web);
         mWeb.setHorizontalScrollBarEnabled(true);
         mWeb.setHorizontalScrollbarOverlay(true);
         mWeb.getSettings().setJavaScriptEnabled(true);
@@ -188,9 +188,9 @@ public class SelectPart3Act extends UIBaseActivity implements View.OnTouchListen
         });
         layout.setVisibility(View.VISIBLE);
         queryStageMenuList();
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        txtStage = (TextView)findViewById(R.id.study_chpater_title);
+        txtStage = findViewById(R.id.study_chpater_title);
     }
 
     /**

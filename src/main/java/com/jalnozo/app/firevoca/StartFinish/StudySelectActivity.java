@@ -51,8 +51,8 @@ public class StudySelectActivity extends  UIBaseActivity{
 		// If there are no extras, getExtras() returns null. If PART is absent, getInt returns 0.
 		part = selectStage.getExtras().getInt("PART");
 
-		TextView cnttext = (TextView)findViewById(R.id.seltxt1);
-		TextView titleTxt=(TextView)findViewById(R.id.txtSelTitle);
+		TextView cnttext = findViewById(R.id.seltxt1);
+		TextView titleTxt=findViewById(R.id.txtSelTitle);
 		dbManager = (DatabaseManager)getApplicationContext();
 		dbManager.openContentDB();
 		pref = getSharedPreferences("Pref", MODE_PRIVATE);
@@ -79,9 +79,9 @@ public class StudySelectActivity extends  UIBaseActivity{
 			cnttext.setText(String.format("선택된 Day - %d개",stageArraylist.size()));
 		}
 		dbManager.closeContentsDB();
-		TextView txt_titletxt = (TextView)findViewById(R.id.study_chpater_title);
+		TextView txt_titletxt = findViewById(R.id.study_chpater_title);
 		txt_titletxt.setText("문제 선택");
-		ImageView gohome = (ImageView)findViewById(R.id.home);
+		ImageView gohome = findViewById(R.id.home);
 		gohome.setOnClickListener(cilck->{
 			onBackPressed();
 		});

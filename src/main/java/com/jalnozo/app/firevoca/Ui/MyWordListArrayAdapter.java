@@ -70,10 +70,10 @@ public class MyWordListArrayAdapter extends BaseAdapter implements View.OnClickL
             v = LayoutInflater.from(context).inflate(viewResourceId, parent, false);
         }
         MyWord word = values.get(position);
-        TextView wordEng = (TextView) v.findViewById(R.id.text01);
+        TextView wordEng = v.findViewById(R.id.text01);
         wordEng.setText(word.getWordEng());
         wordEng.setVisibility(wordHideMode ? View.INVISIBLE : View.VISIBLE);
-        TextView wordKor = (TextView) v.findViewById(R.id.text03);
+        TextView wordKor = v.findViewById(R.id.text03);
         wordKor.setText(word.getWordKor());
         wordKor.setVisibility(interpretationHideMode ? View.INVISIBLE : View.VISIBLE);
 

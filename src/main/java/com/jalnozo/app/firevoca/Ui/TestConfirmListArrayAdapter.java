@@ -73,19 +73,19 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
         TestSet dto = values.get(position);
         float textSize = context.getResources().getDimension(R.dimen.list_txtsize);
 
-        TextView wordEngText = (TextView) v.findViewById(R.id.text01);
+        TextView wordEngText = v.findViewById(R.id.text01);
         wordEngText.setText(dto.getWordEng());
         wordEngText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         wordEngText.setVisibility(wordHideMode ? View.INVISIBLE : View.VISIBLE);
-        TextView wordKor = (TextView) v.findViewById(R.id.text03);
+        TextView wordKor = v.findViewById(R.id.text03);
         wordKor.setText(dto.getWordKor());
         wordKor.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         wordKor.setVisibility(interpretationHideMode ? View.INVISIBLE : View.VISIBLE);
 
-        ImageView wordOX = (ImageView) v.findViewById(R.id.img_ox);
+        ImageView wordOX = v.findViewById(R.id.img_ox);
         wordOX.setBackgroundResource(dto.getCorrectWord() == 3 ? R.drawable.img_correct : R.drawable.img_incorrect);
 
-        Button star_img = (Button) v.findViewById(R.id.star_img);
+        Button star_img = v.findViewById(R.id.star_img);
         star_img.setTag(position);
         star_img.setOnClickListener(this);
         star_img.setBackgroundResource(minAddWord.contains(position) ? R.drawable.list_check_on : R.drawable.list_check_off);

@@ -104,13 +104,13 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements
 
         final TestSet_Exam dto = values.get(position);
 
-        final TextView wordEngText = (TextView) v.findViewById(R.id.text01);
-        final TextView wordKor = (TextView) v.findViewById(R.id.text03);
+        final TextView wordEngText = v.findViewById(R.id.text01);
+        final TextView wordKor = v.findViewById(R.id.text03);
 
         textSize = (int) context.getResources().getDimension(
                 R.dimen.list_txtsize);
 
-        final ImageView wordOX = (ImageView) v.findViewById(R.id.img_ox);
+        final ImageView wordOX = v.findViewById(R.id.img_ox);
         // Tags hold the row position and are rewritten on every bind because views are recycled.
         // onClick reads the position back from the tag.
         wordEngText.setTag(position);
@@ -123,7 +123,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements
 
         wordKor.setTextSize(textSize);
 
-        Button star_img = (Button) v.findViewById(R.id.star_img);
+        Button star_img = v.findViewById(R.id.star_img);
 
         star_img.setTag(position);
         star_img.setOnClickListener(this);
