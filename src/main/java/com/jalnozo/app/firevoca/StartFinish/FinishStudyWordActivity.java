@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.TestStudy.BlankQuizActivity;
@@ -260,7 +261,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME1);
 		} else if(strGameMode.equals("game2"))
 		{
-			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME_TYPE == 22 ? GAME3 : GAME2);
+			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME_TYPE == FireVocaConfig.GAME_TYEP_3 ? GAME3 : GAME2);
 		} else if(strGameMode.equals("game3"))
 		{
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME3);
@@ -285,10 +286,10 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			intent = new Intent(context, OXQuizActivity.class);
 		} else if (game == GAME2) {
 			intent = new Intent(context, WordQuizActivity.class);
-			intent.putExtra("GAME_TYPE", 21);
+			intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_2);
 		} else if (game == GAME3) {
 			intent = new Intent(context, WordQuizActivity.class);
-			intent.putExtra("GAME_TYPE", 22);
+			intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_3);
 		} else if (game == GAME5) {
 			intent = new Intent(context, BlankQuizActivity.class);
 		}

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.SelectVocaActivity;
 import com.jalnozo.app.firevoca.TestStudy.BlankQuizActivity;
@@ -115,22 +116,22 @@ public class StudySelectActivity extends  UIBaseActivity{
 		Intent gameIntent = new Intent();
 		if(gameCode == 7 ) {
 			gameIntent = new Intent(context,PairQuizActivity.class) ;
-			gameIntent.putExtra("GAME_TYPE",23);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_4);
 		}else if(gameCode == 3){
 			gameIntent = new Intent(context,OXQuizActivity.class) ;
-			gameIntent.putExtra("GAME_TYPE",20);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_1);
 		}else if(gameCode == 4 ) {
 			gameIntent = new Intent(context,WordQuizActivity.class) ;
 			gameIntent.putExtra("GameStyle",8);
-			gameIntent.putExtra("GAME_TYPE",21);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_2);
 		}else if(gameCode == 41 ){
 			gameIntent = new Intent(context,WordQuizActivity.class);
 			gameIntent.putExtra("GameStyle",41);
-			gameIntent.putExtra("GAME_TYPE",22);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_3);
 		}else if(gameCode == 5 ) {
 			gameIntent = new Intent(context,BlankQuizActivity.class);
 			gameIntent.putExtra("GameStyle",10);
-			gameIntent.putExtra("GAME_TYPE",24);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_5);
 		}
 
 		gameIntent.putExtra("studyNextSteps",0);
