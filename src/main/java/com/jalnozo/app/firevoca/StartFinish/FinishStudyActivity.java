@@ -418,7 +418,7 @@ public class FinishStudyActivity extends UIBaseActivity {
     protected Dialog onCreateDialog(int id) {
 
         if (id == 1) {
-            AlertDialog.Builder alertDlg = new AlertDialog.Builder(this, 3);
+            AlertDialog.Builder alertDlg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             alertDlg.setMessage(R.string.myword_save);
             alertDlg.setPositiveButton(R.string.dialog_ok,
                     new DialogInterface.OnClickListener() {
