@@ -51,7 +51,7 @@ public class FinishStudyActivity extends UIBaseActivity {
     private TextView studyCahpterTitle;
     private WebView mWeb;
     String[] CorectNumArray;
-    String strIdxArray2;
+    String strCorrectNumArray;
     private DatabaseManager dbManager;
     private int nCnt;
     private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
@@ -129,7 +129,7 @@ public class FinishStudyActivity extends UIBaseActivity {
         wordBookMode = intent.getBooleanExtra("wordBookMode", false);
         strStage = intent.getStringExtra("STAGE");
         strChapter = intent.getStringExtra("CHAPTER");
-        strIdxArray2 = intent.getStringExtra("correct_num");
+        strCorrectNumArray = intent.getStringExtra("correct_num");
         part = getIntent().getIntExtra("PART", 1);
 
         selectDays = getIntent().getStringExtra("selectDays");
@@ -168,7 +168,7 @@ public class FinishStudyActivity extends UIBaseActivity {
         // Expects "correct_num" as comma-separated word idx values. For example, "12,,40" splits
         // into ["12","","40"]. The empty entry is rewritten to "0" so parseInt does not throw, and
         // it then matches only a word whose idx is 0.
-        CorectNumArray = strIdxArray2.split(",");
+        CorectNumArray = strCorrectNumArray.split(",");
         for (int i = 0; i < gamewordList.size(); i++) {
 
             for (int k = 0; k < CorectNumArray.length; k++) {
@@ -207,7 +207,7 @@ public class FinishStudyActivity extends UIBaseActivity {
         });
 
         TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(this,
-                R.layout.final_word_list, gamewordList, wordMode, interMode, strIdxArray2);
+                R.layout.final_word_list, gamewordList, wordMode, interMode, strCorrectNumArray);
 
         // Every row is inflated up front with no recycled view, and all rows stay in the
         // ScrollView at once.
@@ -360,7 +360,7 @@ public class FinishStudyActivity extends UIBaseActivity {
      * Restarts the same quiz type. Only the stage, chapter, part and selected days are passed on,
      * and no word list is sent.
      */
-    public void setNextMove(final Context context, String stage2, String chapter2, int game) {
+    public void setNextMove(final Context context, String nextStage, String nextChapter, int game) {
         ArrayList<TestSet> gamewordList = new ArrayList<TestSet>();
 
 
@@ -400,8 +400,8 @@ public class FinishStudyActivity extends UIBaseActivity {
 
         intent.putExtra("studyNextSteps", 0);
         intent.putExtra("NEXT", 0);// 학습 다음 스텝
-        intent.putExtra("CHAPTER", chapter2);
-        intent.putExtra("STAGE", stage2);
+        intent.putExtra("CHAPTER", nextChapter);
+        intent.putExtra("STAGE", nextStage);
         intent.putExtra("selectDays", selectDays);
         intent.putExtra("PART", part);
 

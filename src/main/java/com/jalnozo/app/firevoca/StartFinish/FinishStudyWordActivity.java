@@ -313,7 +313,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			AlertDialog ad = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(R.string.myword_save)
 					.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(FinishStudyWordActivity.this, MyWordActivity.class);
 							startActivity(intent);
 							finish();

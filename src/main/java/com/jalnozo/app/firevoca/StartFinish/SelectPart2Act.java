@@ -139,8 +139,8 @@ public class SelectPart2Act extends UIBaseActivity implements View.OnTouchListen
             String chapter = "";
             String stage = "";
 
-            ArrayList<Integer> arrayList = mPart2Adapter.SelectItem();
-            for (int c : arrayList) {
+            ArrayList<Integer> selectItemlist = mPart2Adapter.SelectItem();
+            for (int c : selectItemlist) {
                 chapter += stageList.get(c - 1).getChapter() + ",";
                 stage += stageList.get(c - 1).getStage() + ",";
             }

@@ -126,10 +126,10 @@ public class SelectPart3Act extends UIBaseActivity implements View.OnTouchListen
             String chapter = "";
             String stage = "";
 
-            ArrayList<Integer> arrayList = mPart3Adapter.SelectItem();
+            ArrayList<Integer> selectItemlist = mPart3Adapter.SelectItem();
             // Positions from SelectItem are 1-based. Position 1 maps to stageList[0], and chapter
             // and stage entries are appended in the same order.
-            for (int c : arrayList) {
+            for (int c : selectItemlist) {
                 chapter += stageList.get(c - 1).getChapter() + ",";
                 stage += stageList.get(c - 1).getStage() + ",";
             }

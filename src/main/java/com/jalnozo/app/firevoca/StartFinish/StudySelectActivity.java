@@ -46,11 +46,11 @@ public class StudySelectActivity extends  UIBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.study_select);
 		LogUtil.e(TAG,"onCreate()............");
-		Intent selectStage = getIntent();
-		strStage = selectStage.getStringExtra("STAGE");
-		strChapter = selectStage.getStringExtra("CHAPTER");
+		Intent intent = getIntent();
+		strStage = intent.getStringExtra("STAGE");
+		strChapter = intent.getStringExtra("CHAPTER");
 		// If there are no extras, getExtras() returns null. If PART is absent, getInt returns 0.
-		part = selectStage.getExtras().getInt("PART");
+		part = intent.getExtras().getInt("PART");
 
 		TextView cnttext = findViewById(R.id.seltxt1);
 		TextView titleTxt=findViewById(R.id.txtSelTitle);
