@@ -130,8 +130,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			// If building or showing the popup fails, the exception is only logged and the word
 			// list below is still built.
 			dialog = new DialogBox(this, R.style.NoTitleTransDialog, strScore);
-			Window dialogwindow = dialog.getWindow ();
-			dialogwindow.setLayout (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();

@@ -217,8 +217,7 @@ public class SelectPart1Act extends UIBaseActivity implements View.OnTouchListen
 	public static int calculateNoOfColumns(Context context, float columnWidthDp) { // For example columnWidthdp=105
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
-		int noOfColumns = (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
-		return noOfColumns;
+		return (int) (screenWidthDp / columnWidthDp + 0.5); // +0.5 for correct rounding to int.
 	}
 
 	@Override
