@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.MyWord.MyWordActivity;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.TestStudy.BlankQuizActivity;
@@ -90,7 +91,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 	private void initUI() {
 		dbManager = (DatabaseManager)getApplication();
 
-		mWeb = (WebView)findViewById(R.id.web);
+		mWeb = findViewById(R.id.web);
 		mWeb.setHorizontalScrollBarEnabled(true);
 		mWeb.setHorizontalScrollbarOverlay(true);
 		mWeb.getSettings().setJavaScriptEnabled(true);
@@ -129,8 +130,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			// If building or showing the popup fails, the exception is only logged and the word
 			// list below is still built.
 			dialog = new DialogBox(this, R.style.NoTitleTransDialog, strScore);
-			Window dialogwindow = dialog.getWindow ();
-			dialogwindow.setLayout (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			dialog.getWindow().setLayout (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
@@ -157,7 +157,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			}
 		}
 		nCnt = getIntent().getIntExtra("cnt",-1);
-		ImageView mHome = (ImageView)findViewById(R.id.home);
+		ImageView mHome = findViewById(R.id.home);
 		mHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,11 +168,11 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			}
 		});
 
-		studyCahpterTitle = (TextView)findViewById(R.id.study_chpater_title);
+		studyCahpterTitle = findViewById(R.id.study_chpater_title);
 		studyCahpterTitle.setText(getResources().getString(R.string.word_finish));
-		scrollView = (ScrollView)findViewById(R.id.contents_panel);
+		scrollView = findViewById(R.id.contents_panel);
 
-		listContent = (LinearLayout)findViewById(R.id.listContent);
+		listContent = findViewById(R.id.listContent);
 		// All rows are inflated at once into a plain LinearLayout, so this adapter only builds
 		// views and nothing is recycled.
 		final TestConfirmListArrayAdapter testConfirmListArrayAdapter = new TestConfirmListArrayAdapter(this, R.layout.final_word_list, gamewordList, wordMode, interMode, CorrectWords);
@@ -260,7 +260,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME1);
 		} else if(strGameMode.equals("game2"))
 		{
-			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME_TYPE == 22 ? GAME3 : GAME2);
+			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME_TYPE == FireVocaConfig.GAME_TYEP_3 ? GAME3 : GAME2);
 		} else if(strGameMode.equals("game3"))
 		{
 			setNextMove(FinishStudyWordActivity.this, strStage, strChapter, GAME3);
@@ -285,10 +285,10 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			intent = new Intent(context, OXQuizActivity.class);
 		} else if (game == GAME2) {
 			intent = new Intent(context, WordQuizActivity.class);
-			intent.putExtra("GAME_TYPE", 21);
+			intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_2);
 		} else if (game == GAME3) {
 			intent = new Intent(context, WordQuizActivity.class);
-			intent.putExtra("GAME_TYPE", 22);
+			intent.putExtra("GAME_TYPE", FireVocaConfig.GAME_TYEP_3);
 		} else if (game == GAME5) {
 			intent = new Intent(context, BlankQuizActivity.class);
 		}
@@ -312,7 +312,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 			AlertDialog ad = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(R.string.myword_save)
 					.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(FinishStudyWordActivity.this, MyWordActivity.class);
 							startActivity(intent);
 							finish();
@@ -321,7 +321,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 					})
 					.show();
 			// The message view only exists after show(), so this lookup has to follow it.
-			TextView textView = (TextView)ad.findViewById(android.R.id.message);
+			TextView textView = ad.findViewById(android.R.id.message);
 			textView.setTextSize(15);
 		}
 		return null;
@@ -341,7 +341,7 @@ public class FinishStudyWordActivity extends UIBaseActivity {
 		{
 			super(context, theme);
 			setContentView(R.layout.word_finalpop);		//<-----레이아웃
-			TextView txtScore = (TextView)findViewById(R.id.txtScore);
+			TextView txtScore = findViewById(R.id.txtScore);
 			txtScore.setText(Score+"개");
 			View imgReView = findViewById(R.id.imgReView);
 			imgReView.setOnClickListener(new View.OnClickListener() {

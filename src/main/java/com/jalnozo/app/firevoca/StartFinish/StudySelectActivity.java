@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.SelectVocaActivity;
 import com.jalnozo.app.firevoca.TestStudy.BlankQuizActivity;
@@ -45,14 +46,14 @@ public class StudySelectActivity extends  UIBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.study_select);
 		LogUtil.e(TAG,"onCreate()............");
-		Intent selectStage = getIntent();
-		strStage = selectStage.getStringExtra("STAGE");
-		strChapter = selectStage.getStringExtra("CHAPTER");
+		Intent intent = getIntent();
+		strStage = intent.getStringExtra("STAGE");
+		strChapter = intent.getStringExtra("CHAPTER");
 		// If there are no extras, getExtras() returns null. If PART is absent, getInt returns 0.
-		part = selectStage.getExtras().getInt("PART");
+		part = intent.getExtras().getInt("PART");
 
-		TextView cnttext = (TextView)findViewById(R.id.seltxt1);
-		TextView titleTxt=(TextView)findViewById(R.id.txtSelTitle);
+		TextView cnttext = findViewById(R.id.seltxt1);
+		TextView titleTxt=findViewById(R.id.txtSelTitle);
 		dbManager = (DatabaseManager)getApplicationContext();
 		dbManager.openContentDB();
 		pref = getSharedPreferences("Pref", MODE_PRIVATE);
@@ -79,9 +80,9 @@ public class StudySelectActivity extends  UIBaseActivity{
 			cnttext.setText(String.format("선택된 Day - %d개",stageArraylist.size()));
 		}
 		dbManager.closeContentsDB();
-		TextView txt_titletxt = (TextView)findViewById(R.id.study_chpater_title);
+		TextView txt_titletxt = findViewById(R.id.study_chpater_title);
 		txt_titletxt.setText("문제 선택");
-		ImageView gohome = (ImageView)findViewById(R.id.home);
+		ImageView gohome = findViewById(R.id.home);
 		gohome.setOnClickListener(cilck->{
 			onBackPressed();
 		});
@@ -115,22 +116,22 @@ public class StudySelectActivity extends  UIBaseActivity{
 		Intent gameIntent = new Intent();
 		if(gameCode == 7 ) {
 			gameIntent = new Intent(context,PairQuizActivity.class) ;
-			gameIntent.putExtra("GAME_TYPE",23);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_4);
 		}else if(gameCode == 3){
 			gameIntent = new Intent(context,OXQuizActivity.class) ;
-			gameIntent.putExtra("GAME_TYPE",20);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_1);
 		}else if(gameCode == 4 ) {
 			gameIntent = new Intent(context,WordQuizActivity.class) ;
 			gameIntent.putExtra("GameStyle",8);
-			gameIntent.putExtra("GAME_TYPE",21);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_2);
 		}else if(gameCode == 41 ){
 			gameIntent = new Intent(context,WordQuizActivity.class);
 			gameIntent.putExtra("GameStyle",41);
-			gameIntent.putExtra("GAME_TYPE",22);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_3);
 		}else if(gameCode == 5 ) {
 			gameIntent = new Intent(context,BlankQuizActivity.class);
 			gameIntent.putExtra("GameStyle",10);
-			gameIntent.putExtra("GAME_TYPE",24);
+			gameIntent.putExtra("GAME_TYPE",FireVocaConfig.GAME_TYEP_5);
 		}
 
 		gameIntent.putExtra("studyNextSteps",0);
