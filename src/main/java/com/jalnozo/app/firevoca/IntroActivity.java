@@ -202,7 +202,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 
 				// Each toggle is saved at once, before either button is pressed. Declining then
 				// forces the night setting back to false.
-				CheckBox night_push_ckcb = (CheckBox) pushDialogView.findViewById(R.id.night_cb_check);
+				CheckBox night_push_ckcb = pushDialogView.findViewById(R.id.night_cb_check);
 
 				night_push_ckcb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -261,7 +261,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 		         // The message view exists only after show(), so it is looked up and styled
 		         // afterwards.
 		         alert.show();
-		         TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+		         TextView messageText = alert.findViewById(android.R.id.message);
 		         messageText.setGravity(Gravity.CENTER);
 		         messageText.setTextSize(14);
 		      }

@@ -137,7 +137,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	}
 
 	private void setupRecommend(){
-		final RecommendLayer recommendLayer = (RecommendLayer)findViewById(R.id.recommend_layer);
+		final RecommendLayer recommendLayer = findViewById(R.id.recommend_layer);
 		recommendLayer.load("fire_voca");
 		BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(recommendLayer);
 		recommendLayer.setupBottomBehavior(bottomSheetBehavior);
@@ -164,9 +164,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 					R.string.dialog_network_warning, Toast.LENGTH_LONG).show();
 		}
 
-		txtStage = (TextView) findViewById(R.id.study_chpater_title);
+		txtStage = findViewById(R.id.study_chpater_title);
 		txtStage.setText(getResources().getString(R.string.app_name));
-		txtBadge = (TextView) findViewById(R.id.txt_badge);
+		txtBadge = findViewById(R.id.txt_badge);
 
 		// [단어장 처리]
 		Date dt = new Date();
@@ -216,7 +216,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		animBtn.addAnimation(moveRight);
 
 		// [환경설정]
-		ImageView btnSet = (ImageView) findViewById(R.id.setting);
+		ImageView btnSet = findViewById(R.id.setting);
 		btnSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,7 +241,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		});
 
 		// [불편신고]
-		ImageView btnCall = (ImageView) findViewById(R.id.call);
+		ImageView btnCall = findViewById(R.id.call);
 		btnCall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();

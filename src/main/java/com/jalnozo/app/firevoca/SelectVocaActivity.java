@@ -27,10 +27,10 @@ public class SelectVocaActivity extends UIBaseActivity {
     	setContentView(R.layout.select_secton);
     	
         //픽업헤더 세팅
-        TextView title = (TextView)findViewById(R.id.study_chpater_title);
+        TextView title = findViewById(R.id.study_chpater_title);
         title.setText("섹션 선택");
         
-        ImageView home = (ImageView)findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnozo.app.firevoca.FireVocaConfig;
@@ -28,21 +26,21 @@ public class TepsReadingStudyActivity2 extends UIBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notice);
         ((TextView) findViewById(R.id.study_chpater_title)).setText("매일 공무원 영어 학습");
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ButtonSound();
                 onBackPressed();
             }
         });
         findViewById(R.id.progress_web).setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.webkitWebView1);
+        webView = findViewById(R.id.webkitWebView1);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages the study page opens load in place.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ((ProgressBar) findViewById(R.id.progress_web)).setVisibility(View.GONE);
+                findViewById(R.id.progress_web).setVisibility(View.GONE);
             }
         });
         webView.loadUrl(FireVocaConfig.DAILY_STUDY);

@@ -86,7 +86,7 @@ abstract class SelPartAdapter extends RecyclerView.Adapter<SelPartAdapter.DayHol
 
         DayHolder(View itemView) {
             super(itemView);
-            txtDay = (TextView) itemView.findViewById(R.id.txt_day);
+            txtDay = itemView.findViewById(R.id.txt_day);
         }
     }
 }
