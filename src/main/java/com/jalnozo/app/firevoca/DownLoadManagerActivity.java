@@ -311,9 +311,9 @@ public class DownLoadManagerActivity extends Activity{
             mProgressDialog.setMax(i_max);
             strings[0] = "" + myProgressVal/1024;
 
-            String folderpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/GosiVoca";
+            String folderpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FOLER_NAME;
             File myfolder = Environment.getExternalStorageDirectory();
-            File AppDir = new File(myfolder, "GosiVoca");
+            File AppDir = new File(myfolder, FOLER_NAME);
             if(AppDir.exists()) {
                 try {
                     String tmpName = "";

@@ -82,7 +82,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	      setContentView(R.layout.intro);
 
 	      // The database update is started before the application's DatabaseManager is used below.
-	      new UpdateDB(this, "hackers12.db3", getPackageName() ).startUpdate();
+	      new UpdateDB(this, DatabaseManager.DATABASE, getPackageName() ).startUpdate();
 	      	
 	      IgawAdbrix.firstTimeExperience("진입 화면");
 

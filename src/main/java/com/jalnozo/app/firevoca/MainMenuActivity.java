@@ -245,9 +245,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		btnCall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();
-				// Dialog 997 is the offline dialog, and every network-dependent button uses it.
+				// DIALOG_NETWORK is the offline dialog, and every network-dependent button uses it.
 				if (mNetManager.isNetworkConneted() == false) // 네트워크 상태 체크
-					showDialog(997);
+					showDialog(DIALOG_NETWORK);
 				else {
 					if(mFirebaseAnalytics!=null) {
 						Bundle params = new Bundle();
@@ -300,7 +300,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		int row = 0;
 		LogUtil.e(TAG, "[나만의 단어장] 저장된 메모리 DB에 저장. ");
 
-		String mKey = "settings_item_json";
+		String mKey = DatabaseManager.SETTINGS_PLAYER_JSON;
 		ArrayList<String> mMyWords = getMyWordStringArrayPref(mKey);
 		LogUtil.e(TAG, "내부 데이터 갯수  : " + mMyWords.size());
 
@@ -497,7 +497,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		 
 		// The analytics event is logged before the network check, so offline taps are counted too.
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -520,7 +520,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		}
 		
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -544,7 +544,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		}
 		 
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -559,7 +559,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Back is always consumed here, and the activity finishes only through the OK button.
-			new AlertDialog.Builder(this, 3)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(getString(R.string.exit_title))
 					.setMessage(getString(R.string.exit_message))
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -588,7 +588,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 							clearApplicationCache(null);
 							System.gc();
 							System.exit(0);
-							ActivityManager am = (ActivityManager)MainMenuActivity.this.getSystemService("activity");
+							ActivityManager am = (ActivityManager)MainMenuActivity.this.getSystemService(ACTIVITY_SERVICE);
 							am.restartPackage(MainMenuActivity.this.getPackageName());
 
 						}
