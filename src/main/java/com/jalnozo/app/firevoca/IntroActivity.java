@@ -318,9 +318,9 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	   }
 
 	   @Override
-		public void onCompletion(MediaPlayer arg0) 
+		public void onCompletion(MediaPlayer mp) 
 		{
-	    	arg0.release();
+	    	mp.release();
 	    	startActivity (new Intent(this, MainMenuActivity.class));
 	    	finish();
 		}

@@ -343,19 +343,19 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	private ArrayList<String> getMyWordStringArrayPref(String key) {
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String json = prefs.getString(key, null);
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> words = new ArrayList<String>();
 		if (json != null) {
 			try{
 				JSONArray a = new JSONArray(json);
 				for (int i = 0; i < a.length(); i++) {
-					String url = a.optString(i);
-					urls.add(url);
+					String word = a.optString(i);
+					words.add(word);
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return urls;
+		return words;
 	}
 
 	
