@@ -296,7 +296,6 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	// [단어장 처리] pref DB 를 -> 디비에 저장
 	public int onUpdateMyWord() {
 
-		int result = 0;
 		int row = 0;
 		LogUtil.e(TAG, "[나만의 단어장] 저장된 메모리 DB에 저장. ");
 
@@ -316,8 +315,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 				}
 			}
 		}
-		result = row;
-		return result;
+		return row;
 	}
 
 	public void onFacebook(View v) {
