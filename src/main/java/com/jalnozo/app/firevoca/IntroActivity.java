@@ -82,7 +82,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	      setContentView(R.layout.intro);
 
 	      // The database update is started before the application's DatabaseManager is used below.
-	      new UpdateDB(this, "hackers12.db3", getPackageName() ).startUpdate();
+	      new UpdateDB(this, DatabaseManager.DATABASE, getPackageName() ).startUpdate();
 	      	
 	      IgawAdbrix.firstTimeExperience("진입 화면");
 
@@ -202,7 +202,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 
 				// Each toggle is saved at once, before either button is pressed. Declining then
 				// forces the night setting back to false.
-				CheckBox night_push_ckcb = (CheckBox) pushDialogView.findViewById(R.id.night_cb_check);
+				CheckBox night_push_ckcb = pushDialogView.findViewById(R.id.night_cb_check);
 
 				night_push_ckcb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -261,7 +261,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 		         // The message view exists only after show(), so it is looked up and styled
 		         // afterwards.
 		         alert.show();
-		         TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+		         TextView messageText = alert.findViewById(android.R.id.message);
 		         messageText.setGravity(Gravity.CENTER);
 		         messageText.setTextSize(14);
 		      }
@@ -318,9 +318,9 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 	   }
 
 	   @Override
-		public void onCompletion(MediaPlayer arg0) 
+		public void onCompletion(MediaPlayer mp) 
 		{
-	    	arg0.release();
+	    	mp.release();
 	    	startActivity (new Intent(this, MainMenuActivity.class));
 	    	finish();
 		}

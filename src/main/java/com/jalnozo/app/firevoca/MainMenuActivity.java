@@ -137,7 +137,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	}
 
 	private void setupRecommend(){
-		final RecommendLayer recommendLayer = (RecommendLayer)findViewById(R.id.recommend_layer);
+		final RecommendLayer recommendLayer = findViewById(R.id.recommend_layer);
 		recommendLayer.load("fire_voca");
 		BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(recommendLayer);
 		recommendLayer.setupBottomBehavior(bottomSheetBehavior);
@@ -164,9 +164,9 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 					R.string.dialog_network_warning, Toast.LENGTH_LONG).show();
 		}
 
-		txtStage = (TextView) findViewById(R.id.study_chpater_title);
+		txtStage = findViewById(R.id.study_chpater_title);
 		txtStage.setText(getResources().getString(R.string.app_name));
-		txtBadge = (TextView) findViewById(R.id.txt_badge);
+		txtBadge = findViewById(R.id.txt_badge);
 
 		// [단어장 처리]
 		Date dt = new Date();
@@ -216,7 +216,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		animBtn.addAnimation(moveRight);
 
 		// [환경설정]
-		ImageView btnSet = (ImageView) findViewById(R.id.setting);
+		ImageView btnSet = findViewById(R.id.setting);
 		btnSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,13 +241,13 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		});
 
 		// [불편신고]
-		ImageView btnCall = (ImageView) findViewById(R.id.call);
+		ImageView btnCall = findViewById(R.id.call);
 		btnCall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();
-				// Dialog 997 is the offline dialog, and every network-dependent button uses it.
+				// DIALOG_NETWORK is the offline dialog, and every network-dependent button uses it.
 				if (mNetManager.isNetworkConneted() == false) // 네트워크 상태 체크
-					showDialog(997);
+					showDialog(DIALOG_NETWORK);
 				else {
 					if(mFirebaseAnalytics!=null) {
 						Bundle params = new Bundle();
@@ -296,11 +296,10 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	// [단어장 처리] pref DB 를 -> 디비에 저장
 	public int onUpdateMyWord() {
 
-		int result = 0;
 		int row = 0;
 		LogUtil.e(TAG, "[나만의 단어장] 저장된 메모리 DB에 저장. ");
 
-		String mKey = "settings_item_json";
+		String mKey = DatabaseManager.SETTINGS_PLAYER_JSON;
 		ArrayList<String> mMyWords = getMyWordStringArrayPref(mKey);
 		LogUtil.e(TAG, "내부 데이터 갯수  : " + mMyWords.size());
 
@@ -316,8 +315,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 				}
 			}
 		}
-		result = row;
-		return result;
+		return row;
 	}
 
 	public void onFacebook(View v) {
@@ -343,19 +341,19 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 	private ArrayList<String> getMyWordStringArrayPref(String key) {
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String json = prefs.getString(key, null);
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> words = new ArrayList<String>();
 		if (json != null) {
 			try{
 				JSONArray a = new JSONArray(json);
 				for (int i = 0; i < a.length(); i++) {
-					String url = a.optString(i);
-					urls.add(url);
+					String word = a.optString(i);
+					words.add(word);
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return urls;
+		return words;
 	}
 
 	
@@ -497,7 +495,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		 
 		// The analytics event is logged before the network check, so offline taps are counted too.
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -520,7 +518,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		}
 		
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -544,7 +542,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		}
 		 
 		if (mNetManager.isNetworkConneted() == false) {
-			showDialog(997);
+			showDialog(DIALOG_NETWORK);
 			return;
 		}
 
@@ -559,7 +557,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Back is always consumed here, and the activity finishes only through the OK button.
-			new AlertDialog.Builder(this, 3)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle(getString(R.string.exit_title))
 					.setMessage(getString(R.string.exit_message))
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -588,7 +586,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 							clearApplicationCache(null);
 							System.gc();
 							System.exit(0);
-							ActivityManager am = (ActivityManager)MainMenuActivity.this.getSystemService("activity");
+							ActivityManager am = (ActivityManager)MainMenuActivity.this.getSystemService(ACTIVITY_SERVICE);
 							am.restartPackage(MainMenuActivity.this.getPackageName());
 
 						}
