@@ -105,7 +105,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
 		}
 		// onFinish closes the intro. An IOException still continues to the main menu after OK,
 		// while any other error closes the screen.
-		PopupDialog.Companion.newInstance("fire_voca", version, new PopupDialog.PopupListener() {
+		PopupDialog.Companion.newInstance(FireVocaConfig.APP_CODE, version, new PopupDialog.PopupListener() {
 			@Override
 			public void onFinish() {
 				IntroActivity.this.finish();

@@ -138,7 +138,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 
 	private void setupRecommend(){
 		final RecommendLayer recommendLayer = findViewById(R.id.recommend_layer);
-		recommendLayer.load("fire_voca");
+		recommendLayer.load(FireVocaConfig.APP_CODE);
 		BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(recommendLayer);
 		recommendLayer.setupBottomBehavior(bottomSheetBehavior);
 	}
@@ -256,7 +256,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 					}
 
 					Intent intent = new Intent(MainMenuActivity.this, WantToAct.class);
-					intent.putExtra("app_code_key", "fire_voca");
+					intent.putExtra("app_code_key", FireVocaConfig.APP_CODE);
 					startActivity(intent);
 				}
 
@@ -383,7 +383,7 @@ public class MainMenuActivity extends UIBaseActivity implements MediaPlayer.OnCo
 				// UID 발행
 				ApiService API = ApiService.Companion.create(false);
 				Call<ResponseBody> call = API.pushRegistResponseBody(
-						"fire_voca",
+						FireVocaConfig.APP_CODE,
 						customPref.getPreference().getString("PREF_PUSH_UUID", ""),
 						Build.MODEL,
 						"android",

@@ -15,6 +15,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.jalnozo.app.firevoca.ConvertErrorTextKt;
+import com.jalnozo.app.firevoca.FireVocaConfig;
 import com.jalnozo.app.firevoca.R;
 import com.jalnozo.app.firevoca.db.dataset.CrtNumber;
 import com.jalnozo.app.firevoca.db.dataset.Exam;
@@ -168,7 +169,7 @@ public class DatabaseManager extends MultiDexApplication {
             // mAPP_VER, mAPP_NAME and mAPP_MARKET then stay null, and get_recommand and
             // get_hackersApp pass those nulls on.
             info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            mAPP_CODE = "fire_voca";
+            mAPP_CODE = FireVocaConfig.APP_CODE;
             mAPP_VER = info.versionName;
             mAPP_NAME = getString(R.string.app_name);
             mAPP_MARKET = MarketUtil.INSTANCE.getMarket();
@@ -278,8 +279,8 @@ public class DatabaseManager extends MultiDexApplication {
 
 
     public String get_hackersApp() {
-        // Differs from get_recommand only in the last argument: 2 here instead of 1.
-        return CommonUtil.INSTANCE.makeRecommendUrl(mAPP_CODE, mAPP_VER, mAPP_MARKET, 2);
+        // Differs from get_recommand only in its last argument, MAKE_TYPE_APPS.
+        return CommonUtil.INSTANCE.makeRecommendUrl(mAPP_CODE, mAPP_VER, mAPP_MARKET, FireVocaConfig.MAKE_TYPE_APPS);
     }
 
     public void pref_Save_game1Cnt(int nGame_cnt) {
@@ -334,7 +335,7 @@ public class DatabaseManager extends MultiDexApplication {
     }
 
     public String get_recommand() {
-        return CommonUtil.INSTANCE.makeRecommendUrl(mAPP_CODE, mAPP_VER, mAPP_MARKET, 1);
+        return CommonUtil.INSTANCE.makeRecommendUrl(mAPP_CODE, mAPP_VER, mAPP_MARKET, FireVocaConfig.MAKE_TYPE_RECOMMEND);
     }
 
     public void pref_Save_Push(boolean push) {
