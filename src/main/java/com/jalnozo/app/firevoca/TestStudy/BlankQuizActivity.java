@@ -933,7 +933,7 @@ public class BlankQuizActivity extends UIBottomBtnActivity implements OnTouchLis
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
         } else {
-            if (!isShowingGuideDialog()) {
+            if (!isGuideDialogClosed()) {
                 progressBar.pause();
             } else {
                 progressBar.resume();

@@ -728,7 +728,7 @@ public class OXQuizActivity extends UIBottomBtnActivity implements View.OnClickL
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
 		}else{
-			if (!isShowingGuideDialog())
+			if (!isGuideDialogClosed())
                 timerProgressBar.pause();
 			else
 				timerProgressBar.resume();

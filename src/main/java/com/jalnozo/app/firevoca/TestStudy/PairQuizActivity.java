@@ -1061,7 +1061,7 @@ public class PairQuizActivity extends UIBottomBtnActivity {
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
         } else {
-            if (!isShowingGuideDialog()) {
+            if (!isGuideDialogClosed()) {
                 timerProgressBar.pause();
             } else {
                 timerProgressBar.resume();

@@ -726,7 +726,7 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
 
             AudioUtil.stopMediaSources();
 
-            if (isShowingGuideDialog()) {
+            if (isGuideDialogClosed()) {
                 mHandler.postDelayed(playWordRunnable, 500);
             }
         }
@@ -1093,8 +1093,8 @@ public class WordQuizActivity extends UIBottomBtnActivity implements View.OnTouc
         } else {
 
             // Outside the lock screen the timer stays paused while the guide is on screen
-            // (isShowingGuideDialog() false) and runs again otherwise.
-            if (!isShowingGuideDialog()) {
+            // (isGuideDialogClosed() false) and runs again otherwise.
+            if (!isGuideDialogClosed()) {
                 timerProgressBar.pause();
             } else {
                 timerProgressBar.resume();

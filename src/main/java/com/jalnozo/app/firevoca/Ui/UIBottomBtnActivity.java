@@ -62,7 +62,7 @@ abstract public class UIBottomBtnActivity extends UIBaseActivity {
      * True while the quiz is in front with no guide over it, false while the guide is on screen.
      * The quizzes keep their timer paused on resume when this is false.
      */
-    public boolean isShowingGuideDialog() {
+    public boolean isGuideDialogClosed() {
         return guideDialog == null || !guideDialog.isShowing();
     }
 
